@@ -65,8 +65,8 @@ import net.pellemex.fragment.VerificationFragment;
 import net.pellemex.fragment.WhdaRasdFragment;
 import net.pellemex.tasks.VersionCheckerTask;
 import net.pellemex.utilities.FragmentHelper;
-import net.pellemex.utilities.Internet;
 import net.pellemex.utilities.Javascript;
+import net.pellemex.utilities.NetworkStatus;
 import net.pellemex.utilities.WebAppInterface;
 
 import org.json.JSONException;
@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     DrawerLayout mDrawer;
-    ActionBarDrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     PowerManager.WakeLock screenLock;
 
@@ -312,7 +312,7 @@ public class HomeActivity extends AppCompatActivity {
                     if(VerificationFragment.fragment!=null)
                         VerificationFragment.fragment.ShowError();
                 }
-                if(Internet.isOnline(HomeActivity.this)){
+                if(NetworkStatus.isOnline(HomeActivity.this)){
                     switch (operation){
                         case Reload:
                             Javascript.NavigatePage(webview, url, session);

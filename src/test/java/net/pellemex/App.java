@@ -1,0 +1,91 @@
+package net.pellemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.android.vending.billing.StoreBillingService;
+
+import net.pellemex.data.UserData;
+import net.pellemex.raced.HomeActivity;
+import net.pellemex.utilities.WebAppInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+/**
+ * Starts HomeActivity as the app reaches it and plays the host's and the site's parts: the store's
+ * billing service answers the bind, and the page calls the "Android" object and finishes loading.
+ */
+public final class App {
+    public static final String LOGIN_PAGE = "https://noor.moe.gov.sa/NOOR/Login.aspx";
+    public static final String PAGE = "https://noor.moe.gov.sa/NOOR/Main.aspx";
+    public static final String TEACHER = "معلم - مدرسة الأمل الابتدائية";
+
+    /** Registers a billing service for HomeActivity's bind, as the store app would answer it. */
+    public static void billing(IBinder binder) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", StoreBillingService.class.getName()), binder);
+    }
+
+    /** The stand-in store: no subscription, and a buy flow that ends without a purchase. */
+    public static void unpaidBilling() {
+        billing(Robolectric.setupService(StoreBillingService.class).onBind(null));
+    }
+
+    public static void storeUser() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(UserData.Raced.toString(), Context.MODE_PRIVATE).edit()
+                .putLong(UserData.UserId.toString(), 1).putString(UserData.Username.toString(), "teacher1")
+                .putString(UserData.Password.toString(), "secret").commit();
+    }
+
+    /** HomeActivity started by a stored user, with the unpaid store answering its billing bind. */
+    public static HomeActivity home() {
+        storeUser();
+        unpaidBilling();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Signs in to the site as the page reports it: name, position and the account's profiles. */
+    public static void signIn(HomeActivity home, String position, boolean supportGrade, String... profiles) {
+        WebAppInterface page = page(home);
+        page.SetName("أحمد علي");
+        page.getCurrentPosition(position, "المهارات", "", supportGrade ? "الإختبارات" : "");
+        page.checkPosition(profiles.length == 0 ? new String[]{position} : profiles);
+        idle();
+    }
+
+    public static WebAppInterface page(HomeActivity home) {
+        return (WebAppInterface) shadowOf(home.webview).getJavascriptInterface("Android");
+    }
+
+    /** The page has finished loading url, as the WebView reports it to HomeActivity's client. */
+    public static void finished(HomeActivity home, String url) {
+        shadowOf(home.webview).getWebViewClient().onPageFinished(home.webview, url);
+        idle();
+    }
+
+    public static String script(HomeActivity home) {
+        ShadowWebView web = shadowOf(home.webview);
+        return web.getLastEvaluatedJavascript();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    public static WebView web(HomeActivity home) {
+        return home.webview;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a message whose data payload is the
+ * string values of the bundle it was made from.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet())
+            if (bundle.get(key) instanceof String)
+                data.put(key, bundle.getString(key));
+        return data;
+    }
+}
