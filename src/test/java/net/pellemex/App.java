@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.android.vending.billing.StoreBillingService;
 
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts HomeActivity as the app reaches it and plays the host's and the site's parts: the store's
@@ -81,11 +81,21 @@ public final class App {
         return web.getLastEvaluatedJavascript();
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Runs the main looper until the condition holds, for work that a background task hands back. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
     }
 
-    public static WebView web(HomeActivity home) {
-        return home.webview;
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
