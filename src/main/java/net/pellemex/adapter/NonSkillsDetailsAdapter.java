@@ -144,6 +144,7 @@ public class NonSkillsDetailsAdapter extends RecyclerView.Adapter<NonSkillsDetai
                 // toString().
                 fragment.eval =itemEval.getTag().toString().trim();
                 fragment.noSkills=0;
+                fragment.currentSkill=1;
                 // The course leaves the list once its evaluation starts.
                 NonSkillsDetailsAdapter.this.items.remove(getPosition());
 
