@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
 
 import net.pellemex.data.UserData;
 import net.pellemex.raced.HomeActivity;
+import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
 
 import org.robolectric.Robolectric;
@@ -64,6 +67,18 @@ public final class App {
         page.getCurrentPosition(position, "المهارات", "", supportGrade ? "الإختبارات" : "");
         page.checkPosition(profiles.length == 0 ? new String[]{position} : profiles);
         idle();
+    }
+
+    /** Taps the home grid's tile that shows the title. */
+    public static void tile(HomeActivity home, String title) {
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < tiles.getChildCount(); i++)
+            if (((TextView) tiles.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString().equals(title)) {
+                tiles.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        throw new AssertionError("no tile " + title);
     }
 
     public static WebAppInterface page(HomeActivity home) {
