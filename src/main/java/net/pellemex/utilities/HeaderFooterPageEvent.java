@@ -17,6 +17,7 @@ import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import net.pellemex.fragment.ReportFragment;
+import net.pellemex.fragment.ReportGradeFragment;
 import net.pellemex.fragment.ReportStudentFragment;
 
 /**
@@ -65,6 +66,12 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
             return new String[]{join(report.headerEducationManagement, report.headerSchool, report.headerTeacher),
                     join(report.headerTitle, report.headerSystem, report.headerClassName, report.headerDepartment, report.headerSection),
                     "التاريخ: " + text(report.hijriDate)};
+        }
+        if (ReportGradeFragment.fragment != null) {
+            ReportGradeFragment report = ReportGradeFragment.fragment;
+            return new String[]{join(report.system, report.level, report.department, report.section),
+                    join("كشف الدرجات", report.course, report.periodName),
+                    "الفصل الدراسي " + text(report.semester)};
         }
         return null;
     }
