@@ -13,6 +13,21 @@ import android.widget.TextView;
 import com.android.vending.billing.StoreBillingService;
 
 import net.pellemex.data.UserData;
+import net.pellemex.fragment.AllCoursesRasdFragment;
+import net.pellemex.fragment.ByCourseRasdFragment;
+import net.pellemex.fragment.ByMharahStudentRasdFragment;
+import net.pellemex.fragment.ByStudentsRasdFragment;
+import net.pellemex.fragment.GradeRasdDetailsFragment;
+import net.pellemex.fragment.GradeRasdFragment;
+import net.pellemex.fragment.NonSkillsRasdDetailsFragment;
+import net.pellemex.fragment.NonSkillsRasdFragment;
+import net.pellemex.fragment.NonStudentRasdDetailsFragment;
+import net.pellemex.fragment.NonStudentRasdFragment;
+import net.pellemex.fragment.ReportFragment;
+import net.pellemex.fragment.ReportGradeFragment;
+import net.pellemex.fragment.ReportStudentFragment;
+import net.pellemex.fragment.VerificationFragment;
+import net.pellemex.fragment.WhdaRasdFragment;
 import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
@@ -51,8 +66,32 @@ public final class App {
                 .putString(UserData.Password.toString(), "secret").commit();
     }
 
+    /**
+     * A new process of the app has no screen alive; Robolectric keeps the app's classes between tests,
+     * so the screens' static handles left by an earlier test are dropped here.
+     */
+    public static void newProcess() {
+        AllCoursesRasdFragment.fragment = null;
+        ByCourseRasdFragment.fragment = null;
+        ByMharahStudentRasdFragment.fragment = null;
+        ByStudentsRasdFragment.fragment = null;
+        GradeRasdFragment.fragment = null;
+        GradeRasdDetailsFragment.fragment = null;
+        NonSkillsRasdFragment.fragment = null;
+        NonSkillsRasdDetailsFragment.fragment = null;
+        NonStudentRasdFragment.fragment = null;
+        NonStudentRasdFragment.progress = null;
+        NonStudentRasdDetailsFragment.fragment = null;
+        ReportFragment.fragment = null;
+        ReportGradeFragment.fragment = null;
+        ReportStudentFragment.fragment = null;
+        VerificationFragment.fragment = null;
+        WhdaRasdFragment.fragment = null;
+    }
+
     /** HomeActivity started by a stored user, with the unpaid store answering its billing bind. */
     public static HomeActivity home() {
+        newProcess();
         storeUser();
         unpaidBilling();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -43,6 +43,7 @@ public class VerificationTest {
 
     /** Billing that owns a renewing subscription: set by this test alone. */
     static HomeActivity subscribedHome() {
+        App.newProcess();
         App.storeUser();
         App.billing(new IInAppBillingService.Stub() {
             @Override
