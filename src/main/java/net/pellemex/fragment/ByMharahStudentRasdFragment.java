@@ -563,7 +563,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
     void evalClick(View view){
         if(txtStudentt.getText().toString().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الطالب اولاً", Toast.LENGTH_SHORT).show();
-            mharahClick(txtMharah);
+            studentClick(txtStudentt);
             return;
         }
         // The student tag is parsed as an integer and used as an index into evalData, so evalData

@@ -25,6 +25,11 @@ import net.pellemex.fragment.ReportStudentFragment;
  */
 public class HeaderFooterPageEvent extends PdfPageEventHelper {
     static final String FONT = "assets/fonts/trado.ttf";
+    /**
+     * The left-to-right mark keeps a date such as 05/03/1445 in its own order after the Arabic
+     * label; without it iText lays its numbers out right to left (1445/03/05).
+     */
+    static final String DATE = "التاريخ: \u200E";
     Context context;
     Font font, titleFont;
 
@@ -41,9 +46,11 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
             PdfPTable table = new PdfPTable(3);
             table.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             table.setTotalWidth(document.right() - document.left());
-            table.addCell(cell(header[0], font, Element.ALIGN_RIGHT));
+            // In RTL cells iText mirrors left and right: the first part goes to the page's right
+            // edge and the last to its left edge.
+            table.addCell(cell(header[0], font, Element.ALIGN_LEFT));
             table.addCell(cell(header[1], titleFont, Element.ALIGN_CENTER));
-            table.addCell(cell(header[2], font, Element.ALIGN_LEFT));
+            table.addCell(cell(header[2], font, Element.ALIGN_RIGHT));
             table.writeSelectedRows(0, -1, document.left(), document.getPageSize().getTop() - 20, writer.getDirectContent());
         }
         ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER,
@@ -58,13 +65,13 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
         if (ReportFragment.fragment != null) {
             ReportFragment report = ReportFragment.fragment;
             return new String[]{report.reportSchool, report.reportTitle + "\n" + report.reportSemester + " " + report.reportAcademicYear,
-                    "التاريخ: " + report.reportDate};
+                    DATE + report.reportDate};
         }
         if (ReportStudentFragment.fragment != null) {
             ReportStudentFragment report = ReportStudentFragment.fragment;
             return new String[]{join(report.headerEducationManagement, report.headerSchool, report.headerTeacher),
                     join(report.headerTitle, report.headerSystem, report.headerClassName, report.headerDepartment, report.headerSection),
-                    "التاريخ: " + text(report.hijriDate)};
+                    DATE + text(report.hijriDate)};
         }
         return null;
     }
