@@ -16,7 +16,6 @@ import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,6 @@ public class EntryScreensTest {
     WebAppInterface page;
 
     /** The activity is not destroyed between tests, so the screens' static handles are let go here. */
-    @After
-    public void closeScreens() {
-        AllCoursesRasdFragment.fragment = null;
-        ByStudentsRasdFragment.fragment = null;
-        ByMharahStudentRasdFragment.fragment = null;
-        WhdaRasdFragment.fragment = null;
-    }
 
     /** Signs in, taps the home tile and plays the two page loads that bring the screen's first list. */
     View open(String tile, boolean nursery) {

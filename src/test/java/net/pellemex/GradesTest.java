@@ -14,7 +14,6 @@ import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ public class GradesTest {
     WebAppInterface page;
     GradeRasdFragment screen;
 
-    @After
-    public void closeScreens() {
-        GradeRasdFragment.fragment = null;
-        GradeRasdDetailsFragment.fragment = null;
-    }
 
     /** The page calls the Android object from the WebView's own thread, not the main one. */
     static void bridge(Runnable calls) throws InterruptedException {

@@ -21,7 +21,6 @@ import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +39,6 @@ public class ReportsTest {
     HomeActivity home;
     WebAppInterface page;
 
-    @After
-    public void closeScreens() {
-        ReportFragment.fragment = null;
-        ReportStudentFragment.fragment = null;
-    }
 
     View open(String tile, boolean storage) {
         if (storage)
