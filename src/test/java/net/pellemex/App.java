@@ -124,6 +124,23 @@ public final class App {
         return (WebAppInterface) shadowOf(home.webview).getJavascriptInterface("Android");
     }
 
+    /**
+     * The page calls the Android object from the WebView's own thread (a thread with a looper),
+     * not from the main one.
+     */
+    public static void bridge(final Runnable calls) throws InterruptedException {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                calls.run();
+            }
+        });
+        thread.start();
+        thread.join();
+        idle();
+    }
+
     /** The page has finished loading url, as the WebView reports it to HomeActivity's client. */
     public static void finished(HomeActivity home, String url) {
         shadowOf(home.webview).getWebViewClient().onPageFinished(home.webview, url);

@@ -27,15 +27,6 @@ public class GradesTest {
     WebAppInterface page;
     GradeRasdFragment screen;
 
-
-    /** The page calls the Android object from the WebView's own thread, not the main one. */
-    static void bridge(Runnable calls) throws InterruptedException {
-        Thread thread = new Thread(calls);
-        thread.start();
-        thread.join();
-        App.idle();
-    }
-
     void choose(int id, String value, String name) {
         View view = home.getSupportFragmentManager().findFragmentByTag("fragment").getView();
         ((TextView) view.findViewById(id)).setTag(value);
@@ -86,7 +77,7 @@ public class GradesTest {
     void gradeSheet() throws InterruptedException {
         App.finished(home, App.PAGE);
         assertTrue(sent("Android.GradesInfo("));
-        bridge(new Runnable() {
+        App.bridge(new Runnable() {
             public void run() {
                 page.GradesInfo("رياضيات - الفترة الأولى", new int[]{3, 4}, new String[]{"text", "select"}, new String[]{"اختبار (20)", "الحضور"});
                 page.StudentGrade("أحمد علي", "1", new String[]{"15", "1"});
@@ -133,7 +124,7 @@ public class GradesTest {
         assertEquals(View.VISIBLE, details.progress.getVisibility());
         App.finished(home, App.PAGE);
         assertTrue(sent("Android.showGradeError($('#ctl00_PlaceHolderMain_lblSaveResult')"));
-        bridge(new Runnable() {
+        App.bridge(new Runnable() {
             public void run() {
                 page.showGradeError("تم حفظ الدرجات");
             }
@@ -161,7 +152,7 @@ public class GradesTest {
         assertTrue(sent("ddlPeriodEnterSearch').val('8')"));
         App.finished(home, App.PAGE);
         assertTrue(sent("مجموع الفصل الاول"));
-        bridge(new Runnable() {
+        App.bridge(new Runnable() {
             public void run() {
                 page.GradesInfo("", new int[0], new String[0], new String[0]);
             }

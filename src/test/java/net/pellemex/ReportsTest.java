@@ -184,7 +184,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void studentListIsWrittenWithItsHeader() throws IOException {
+    public void studentListIsWrittenWithItsHeader() throws Exception {
         View view = open("كشف الطلاب", true);
         ReportStudentFragment screen = ReportStudentFragment.fragment;
         assertEquals(View.VISIBLE, screen.progressContainer.getVisibility());
@@ -214,8 +214,7 @@ public class ReportsTest {
         for (int i = 3; i <= 30; i++)
             page.ReportStudentData("" + i, "10000000" + i, "Student " + i);
         page.ReportStudentHeaderInfo("Riyadh Education", "School Nine", "Teacher Sami", "Grade One", "General", "Section 1", "Day System", "12/04/1445", "Students List");
-        page.OpenReportStudent();
-        App.idle();
+        App.bridge(page::OpenReportStudent);
         assertEquals(View.GONE, screen.progressContainer.getVisibility());
 
         File pdf = offeredPdf();

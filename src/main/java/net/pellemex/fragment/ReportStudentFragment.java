@@ -403,19 +403,18 @@ public class ReportStudentFragment extends Fragment {
      */
     public void generatePdf() {
 
+        // The file name is built before the fields are cleared below, because it is read from
+        // their text, and before the PDF is written, on the page's thread, under that name.
+        // Example: system "A", class "B", department "C", section "D" gives report_student_A_B_C_D.
+        filename = "report_student_" + txtSystem.getText().toString().trim()
+                + "_" + txtClass.getText().toString().trim()
+                + "_" + txtDepartment.getText().toString().trim()
+                + "_" + txtSection.getText().toString().trim();
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 txtProgress.setText("جاري حفظ الكشف");
-
-                // The file name is built before the fields are cleared below, because it is read
-                // from their text. Example: system "A", class "B", department "C", section "D"
-                // gives report_student_A_B_C_D.
-                filename = "report_student_" + txtSystem.getText().toString().trim()
-                        + "_" + txtClass.getText().toString().trim()
-                        + "_" + txtDepartment.getText().toString().trim()
-                        + "_" + txtSection.getText().toString().trim();
 
                 // Clearing the texts hits the watchers' empty guards, so no page script is called.
                 classData.clear();
