@@ -120,6 +120,13 @@ public final class App {
         throw new AssertionError("no tile " + title);
     }
 
+    /** What ItemAdapter does with a chosen row: the picker's tag gets the value, then its text the name. */
+    public static void choose(TextView picker, String value, String name) {
+        picker.setTag(value);
+        picker.setText(name);
+        idle();
+    }
+
     public static WebAppInterface page(HomeActivity home) {
         return (WebAppInterface) shadowOf(home.webview).getJavascriptInterface("Android");
     }

@@ -55,13 +55,7 @@ public class ByCourseTest {
         home = App.home();
         App.signIn(home, App.TEACHER, false);
         page = App.page(home);
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.itemTitle)).getText().toString().equals("رصد نتائج ماده"))
-                tile.performClick();
-        }
-        App.idle();
+        App.tile(home, "رصد نتائج ماده");
         screen = ByCourseRasdFragment.fragment;
         assertTrue(App.script(home).contains("divMenuItem_7104"));
         App.finished(home, App.PAGE);
@@ -75,9 +69,7 @@ public class ByCourseTest {
 
     /** What ItemAdapter does with a chosen row. */
     void choose(int id, String value, String name) {
-        picker(id).setTag(value);
-        picker(id).setText(name);
-        App.idle();
+        App.choose(picker(id), value, name);
     }
 
     int sheetRows() {

@@ -42,23 +42,15 @@ public class EntryScreensTest {
         } else {
             App.signIn(home, App.TEACHER, false);
         }
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++)
-            if (((TextView) tiles.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString().equals(tile))
-                tiles.getChildAt(i).performClick();
-        App.idle();
+        App.tile(home, tile);
         assertTrue(App.script(home).contains("divMenuItem_7104"));
         App.finished(home, App.PAGE);
         App.finished(home, App.PAGE);
         return home.getSupportFragmentManager().findFragmentByTag("fragment").getView();
     }
 
-    /** What ItemAdapter does with a chosen row. */
     static void choose(View screen, int id, String value, String name) {
-        TextView picker = (TextView) screen.findViewById(id);
-        picker.setTag(value);
-        picker.setText(name);
-        App.idle();
+        App.choose((TextView) screen.findViewById(id), value, name);
     }
 
     static String sheetTitle(android.support.v4.app.DialogFragment sheet) {

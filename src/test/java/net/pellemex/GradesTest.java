@@ -3,7 +3,6 @@ package net.pellemex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,10 +27,7 @@ public class GradesTest {
     GradeRasdFragment screen;
 
     void choose(int id, String value, String name) {
-        View view = home.getSupportFragmentManager().findFragmentByTag("fragment").getView();
-        ((TextView) view.findViewById(id)).setTag(value);
-        ((TextView) view.findViewById(id)).setText(name);
-        App.idle();
+        App.choose((TextView) home.getSupportFragmentManager().findFragmentByTag("fragment").getView().findViewById(id), value, name);
     }
 
     boolean sent(String part) {
@@ -43,11 +39,7 @@ public class GradesTest {
         home = App.home();
         App.signIn(home, App.TEACHER, true);
         page = App.page(home);
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++)
-            if (((TextView) tiles.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString().equals("إدخال الدرجات"))
-                tiles.getChildAt(i).performClick();
-        App.idle();
+        App.tile(home, "إدخال الدرجات");
         screen = GradeRasdFragment.fragment;
         assertTrue(sent("divMenuItem_7068"));
         App.finished(home, App.PAGE);

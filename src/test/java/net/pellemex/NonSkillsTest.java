@@ -24,9 +24,7 @@ public class NonSkillsTest {
     HomeActivity home;
 
     static void choose(TextView picker, String name, String value) {
-        picker.setTag(value);
-        picker.setText(name);
-        App.idle();
+        App.choose(picker, value, name);
     }
 
     static View row(RecyclerView list, int position) {
@@ -37,12 +35,7 @@ public class NonSkillsTest {
     NonSkillsRasdFragment search() {
         home = App.home();
         App.signIn(home, App.TEACHER, false);
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (((TextView) tiles.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString().equals("فصول غير مرصده"))
-                tiles.getChildAt(i).performClick();
-        }
-        App.idle();
+        App.tile(home, "فصول غير مرصده");
         NonSkillsRasdFragment screen = NonSkillsRasdFragment.fragment;
         App.finished(home, App.PAGE);
         assertTrue(App.script(home).contains("divSearchList"));

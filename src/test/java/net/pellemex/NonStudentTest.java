@@ -34,13 +34,7 @@ public class NonStudentTest {
         home = App.home();
         App.signIn(home, App.TEACHER, false);
         page = App.page(home);
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.itemTitle)).getText().toString().equals("مهارات لم تتقن"))
-                tile.performClick();
-        }
-        App.idle();
+        App.tile(home, "مهارات لم تتقن");
         screen = NonStudentRasdFragment.fragment;
         assertTrue(App.script(home).contains("divMenuItem_7104"));
         App.finished(home, App.PAGE);
@@ -53,11 +47,8 @@ public class NonStudentTest {
         return (TextView) screen.getView().findViewById(id);
     }
 
-    /** What ItemAdapter does with a chosen row. */
     static void choose(TextView picker, String value, String name) {
-        picker.setTag(value);
-        picker.setText(name);
-        App.idle();
+        App.choose(picker, value, name);
     }
 
     /** Level to period, each list filled by the page's answer; the period starts the search. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,24 +44,15 @@ public class ReportGradeTest {
         home = App.home();
         App.signIn(home, App.TEACHER, true);
         page = App.page(home);
-        RecyclerView grid = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.itemTitle)).getText().toString().equals("كشف الدرجات"))
-                tile.performClick();
-        }
-        App.idle();
+        App.tile(home, "كشف الدرجات");
         screen = ReportGradeFragment.fragment;
         assertEquals(OperationType.RsdGradeLoad, home.operation);
         assertTrue(App.script(home).contains("divMenuItem_7068"));
     }
 
-    /** What ItemAdapter does with a choice: the tag gets the value, then the text the name. */
     TextView choose(int id, String name, String value) {
         TextView picker = screen.getView().findViewById(id);
-        picker.setTag(value);
-        picker.setText(name);
-        App.idle();
+        App.choose(picker, value, name);
         return picker;
     }
 

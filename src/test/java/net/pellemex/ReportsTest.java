@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,11 +45,7 @@ public class ReportsTest {
         home = App.home();
         App.signIn(home, App.TEACHER, false);
         page = App.page(home);
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++)
-            if (((TextView) tiles.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString().equals(tile))
-                tiles.getChildAt(i).performClick();
-        App.idle();
+        App.tile(home, tile);
         assertTrue(App.script(home).contains("divMenuItem_70"));
         App.finished(home, App.PAGE);
         App.finished(home, App.PAGE);
@@ -58,9 +53,7 @@ public class ReportsTest {
     }
 
     static void choose(View screen, int id, String value, String name) {
-        ((TextView) screen.findViewById(id)).setTag(value);
-        ((TextView) screen.findViewById(id)).setText(name);
-        App.idle();
+        App.choose((TextView) screen.findViewById(id), value, name);
     }
 
     /** The PDF offered to a viewer: the chooser's ACTION_VIEW of a file under rasd/reports. */
