@@ -12,10 +12,9 @@ for aar in "$t"/aars/*.aar; do
     dir="${aar%.aar}"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
-        unzip -q -o "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
-        for jar in "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'
+        (cd "$dir" && jar xf "$aar")
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && (cd "$t/classes" && jar xf "$jar")
         done
     fi
     [ -d "$dir/res" ] && res="$res -S $dir/res"
