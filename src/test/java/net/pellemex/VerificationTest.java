@@ -149,10 +149,16 @@ public class VerificationTest {
         HomeActivity home = App.home();
         App.signIn(home, App.TEACHER, false);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof HomeFragment);
+        home.operation = OperationType.Verify; // as a verified sign-in leaves it
 
         App.finished(home, App.LOGIN_PAGE);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof VerificationFragment);
         assertEquals(View.GONE, home.findViewById(R.id.menu1).getVisibility());
+        assertEquals(OperationType.Captcha, home.operation);
+        assertTrue(App.script(home).contains("Android.showCaptcha(img)"));
+        App.page(home).showCaptcha(captcha());
+        App.idle();
+        assertEquals(40, ((ImageView) home.findViewById(R.id.imgCaptcha)).getDrawable().getIntrinsicWidth());
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         App.finished(home, App.LOGIN_PAGE);

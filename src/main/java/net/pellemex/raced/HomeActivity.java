@@ -303,6 +303,7 @@ public class HomeActivity extends AppCompatActivity {
                 if(url.trim().equals("https://noor.moe.gov.sa/NOOR/Login.aspx") && !(getSupportFragmentManager().findFragmentByTag("fragment") instanceof VerificationFragment)){
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentHelper.changeFragment(HomeActivity.this, new VerificationFragment());
+                    getSupportFragmentManager().executePendingTransactions();
                     toggleMenu(false);
                     Toast.makeText(HomeActivity.this, "فترة الاتصال مع السرفر انتهت. من فضلك قم بتسجيل الدخول مرة اخري.", Toast.LENGTH_SHORT).show();
                 }
