@@ -12,6 +12,7 @@ import net.pellemex.data.AccountType;
 import net.pellemex.data.OperationType;
 import net.pellemex.fragment.HomeFragment;
 import net.pellemex.fragment.VerificationFragment;
+import net.pellemex.fragment.WhdaRasdFragment;
 import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.R;
 import net.pellemex.utilities.WebAppInterface;
@@ -60,6 +61,7 @@ public class AccountTest {
         assertEquals(AccountType.Mhw, home.account);
         assertEquals(View.GONE, home.findViewById(R.id.menu7).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.menu14).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.menu11).getVisibility());
 
         home = App.home();
         WebAppInterface page = App.page(home);
@@ -69,6 +71,11 @@ public class AccountTest {
         assertEquals(AccountType.Nursery, home.account);
         assertEquals(View.VISIBLE, home.findViewById(R.id.menu1).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.menu2).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.menu11).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.s11).getVisibility());
+        home.findViewById(R.id.menu11).performClick();
+        App.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof WhdaRasdFragment);
     }
 
     @Test

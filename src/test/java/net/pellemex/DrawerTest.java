@@ -2,6 +2,7 @@ package net.pellemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import net.pellemex.fragment.HomeFragment;
 import net.pellemex.fragment.NonSkillsRasdFragment;
 import net.pellemex.fragment.NonStudentRasdFragment;
 import net.pellemex.fragment.ReportFragment;
+import net.pellemex.fragment.ReportGradeFragment;
 import net.pellemex.fragment.ReportStudentFragment;
 import net.pellemex.raced.HomeActivity;
 import net.pellemex.raced.LoginActivity;
@@ -66,6 +68,26 @@ public class DrawerTest {
             open(home, items[i]);
             assertEquals(screens[i], home.getSupportFragmentManager().findFragmentByTag("fragment").getClass());
         }
+    }
+
+    @Test
+    public void screenOpenedFromTheDrawerGetsThePagesAnswersAndBackLeadsHome() {
+        HomeActivity home = signedIn();
+        App.tile(home, "كشف المهارات");
+        open(home, R.id.menu1);
+        App.tile(home, "كشف الدرجات");
+        App.page(home).GetClasses("1", "11");
+        assertEquals(1, ReportGradeFragment.fragment.classData.size());
+        assertNull(ReportFragment.fragment);
+
+        open(home, R.id.menu2);
+        open(home, R.id.menu15);
+        App.page(home).GetClasses("1", "11");
+        assertEquals(1, ByStudentsRasdFragment.fragment.classData.size());
+        assertNull(AllCoursesRasdFragment.fragment);
+        home.onBackPressed();
+        App.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof HomeFragment);
     }
 
     @Test

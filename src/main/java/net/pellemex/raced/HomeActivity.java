@@ -263,8 +263,9 @@ public class HomeActivity extends AppCompatActivity {
                 findViewById(R.id.s7).setVisibility(View.GONE);
             findViewById(R.id.s8).setVisibility(flag ? View.VISIBLE : View.GONE);
         }
-        else if (account == AccountType.Mhw) {
+        else if (account == AccountType.Nursery) {
             findViewById(R.id.menu11).setVisibility(flag ? View.VISIBLE : View.GONE);
+            findViewById(R.id.s11).setVisibility(flag ? View.VISIBLE : View.GONE);
         }
 
         if(supportGrade) {
@@ -696,7 +697,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void homeClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof HomeFragment)) {
-            FragmentHelper.changeFragment(this, new HomeFragment());
+            showHomeFragment();
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -704,6 +705,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void AllCoursesClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof AllCoursesRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new AllCoursesRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -712,6 +714,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void reportClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ReportFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ReportFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -720,6 +723,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void reportStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ReportStudentFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ReportStudentFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -728,6 +732,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byCourseClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByCourseRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ByCourseRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -736,6 +741,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByStudentsRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ByStudentsRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -744,6 +750,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byMharahStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByMharahStudentRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ByMharahStudentRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -752,6 +759,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void NonSkillsClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof NonSkillsRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new NonSkillsRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -760,6 +768,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void NonStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof NonStudentRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new NonStudentRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -768,6 +777,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void whdaClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof WhdaRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new WhdaRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -776,6 +786,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void GradeClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof GradeRasdFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new GradeRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -784,6 +795,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void buyClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof BuyFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new BuyFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
@@ -792,6 +804,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void contactClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ContactFragment)) {
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentHelper.changeFragment(this, new ContactFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
