@@ -220,19 +220,28 @@ public class EntryScreensTest {
         assertTrue(screen.mharahData.get(0).isMainMaharah);
         choose(view, R.id.skillTxt, "901", "يجمع الأعداد");
         assertTrue(sent("ddlSkills').val('901')"));
-        page.GetStudentBySkills("خالد سعد", "1");
-        page.GetEvalList("متقن للمعيار 100%", "1,0", 1);
-        page.GetEvalList("غائب", "2,0", 1);
-        page.NotifyBottomAdapter();
-        choose(view, R.id.studentTxt, "1", "خالد سعد");
+        // The grid's rows start at 1 (row 0 is its header); a second skill sends the rows again.
+        for (String skill : new String[]{"901", "902"}) {
+            choose(view, R.id.skillTxt, skill, "يجمع الأعداد");
+            for (int row = 1; row <= 2; row++) {
+                page.GetStudentBySkills("طالب " + row, String.valueOf(row));
+                page.GetEvalList("متقن للمعيار 100%", "1,0", row);
+                page.GetEvalList("غائب", "2,0", row);
+            }
+            page.NotifyBottomAdapter();
+        }
+        choose(view, R.id.studentTxt, "1", "طالب 1");
         view.findViewById(R.id.evalTxt).performClick();
         App.idle();
         assertEquals("اختر (التقييم)", sheetTitle(screen.bottomSheetDialogFragment));
-        screen.bottomSheetDialogFragment.dismiss();
-        choose(view, R.id.evalTxt, "2,0", "غائب");
+        RecyclerView rows = (RecyclerView) screen.bottomSheetDialogFragment.getDialog().findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        App.idle();
+        assertEquals("متقن للمعيار 100%", ((TextView) view.findViewById(R.id.evalTxt)).getText().toString());
 
         screen.btnSave.performClick();
-        assertTrue(App.script(home).startsWith("$('#ctl00_PlaceHolderMain_gvStM10').children().eq(0).children().eq(1).children().eq(1).children().eq(0).val('2,0')"));
+        assertTrue(App.script(home).startsWith("$('#ctl00_PlaceHolderMain_gvStM10').children().eq(0).children().eq(1).children().eq(1).children().eq(0).val('1,0')"));
         App.finished(home, App.PAGE);
         assertTrue(sent("Android.ShowMharahStudentMsg($('#ctl00_PlaceHolderMain_lblOperationResult')"));
         page.ShowMharahStudentMsg("تم الحفظ");

@@ -412,11 +412,12 @@ public class ByMharahStudentRasdFragment extends Fragment {
                     return;
                 msgContainer.setVisibility(View.GONE);
                 studentsData.clear();
+                evalData.clear();
                 skillsData.clear();
                 txtEval.setText("");
                 btnSave.setVisibility(View.GONE);
                 mharahContainer.setVisibility(View.GONE);
-                // The student list is cleared above before the webview is asked for the students
+                // The student and evaluation lists are cleared above before the webview is asked for the students
                 // of this skill.
                 Javascript.getStudentBySkills(homeActivity.webview, txtMharah.getTag().toString().trim());
 

@@ -1186,20 +1186,16 @@ public class WebAppInterface {
     }
 
     /**
-     * Builds one option list per index. An index at or past the current count appends a new list
-     * at the end, whatever its value. With 2 lists, index 5 creates list 2, so indexes must arrive
-     * in ascending order without gaps.
+     * Builds one option list per grid row: the list at position index holds that row's options.
+     * Rows start at 1 (row 0 is the grid's header), so positions below the first row stay empty.
      */
     @JavascriptInterface
     public void GetEvalList(String code, String name, int index){
         if(ByMharahStudentRasdFragment.fragment != null) {
             if (ByMharahStudentRasdFragment.fragment.evalData != null) {
-                if(index >= ByMharahStudentRasdFragment.fragment.evalData.size()){
-                    List<OptionData> data = new ArrayList<>();
-                    data.add(new OptionData(code, name));
-                    ByMharahStudentRasdFragment.fragment.evalData.add(data);
-                }else
-                    ByMharahStudentRasdFragment.fragment.evalData.get(index).add(new OptionData(code, name));
+                while(index >= ByMharahStudentRasdFragment.fragment.evalData.size())
+                    ByMharahStudentRasdFragment.fragment.evalData.add(new ArrayList<OptionData>());
+                ByMharahStudentRasdFragment.fragment.evalData.get(index).add(new OptionData(code, name));
             }
         }
     }
