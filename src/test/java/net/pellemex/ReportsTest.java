@@ -115,7 +115,7 @@ public class ReportsTest {
         page.ReportSkills("1", "Skill One");
         page.ReportStudent("Student Alpha");
         page.ReportStudent("Student Beta");
-        page.ReportInfo("05/03/1445", "Kingdom KSA", "Riyadh Office", "School Nine", "Term 2", "Skills Follow-up 1444-1445", "1444-1445");
+        page.ReportInfo("05/03/1445", "Kingdom KSA", "Riyadh Office", "School Nine", "الفصل الثاني", "Skills Follow-up 1446-1447", "1446-1447");
         page.ReportGenerate();
         App.idle();
         return screen;
@@ -128,7 +128,7 @@ public class ReportsTest {
         assertEquals("report_الصف الأول_عام_فصل 1_رياضيات_الفترة الأولى_Empty.pdf", pdf.getName());
         String text = text(pdf, 1, 1);
         for (String part : new String[]{"Skill One", "Skill Two", "Student Alpha", "Student Beta",
-                "Kingdom KSA", "Riyadh Office", "School Nine", "Skills Follow-up", "Term 2", "1444-1445", "05/03/1445"})
+                "Kingdom KSA", "Riyadh Office", "School Nine", "Skills Follow-up", "1446-1447", "05/03/1445"})
             assertTrue(part + " in " + text, text.contains(part));
         assertTrue(text.indexOf("Student Alpha") < text.indexOf("Student Beta"));
         assertTrue(arabic(text).contains("صفحة 1"));
@@ -195,8 +195,8 @@ public class ReportsTest {
         page.GetDepartments("عام", "3");
         choose(view, R.id.departTxt, "3", "عام");
         assertTrue(App.script(home).contains("oDistributionSearch_ddlSpecialty').val('3')"));
-        page.GetClasses("1", "41");
-        choose(view, R.id.classRoomTxt, "41", "1");
+        page.GetClasses("2/ب", "41");
+        choose(view, R.id.classRoomTxt, "41", "2/ب");
 
         view.findViewById(R.id.saveBtn).performClick();
         assertEquals("جاري تحصيل البيانات", screen.txtProgress.getText().toString());
@@ -211,7 +211,7 @@ public class ReportsTest {
         assertEquals(View.GONE, screen.progressContainer.getVisibility());
 
         File pdf = offeredPdf();
-        assertEquals("report_student_عام_الصف الأول_عام_1.pdf", pdf.getName());
+        assertEquals("report_student_عام_الصف الأول_عام_2ب.pdf", pdf.getName());
         String text = text(pdf, 1, 2);
         for (String part : new String[]{"1122334455", "Ali Hasan", "5566778899", "Omar Said", "Riyadh Education", "School Nine",
                 "Teacher Sami", "Students List", "Day System", "Grade One", "General", "Section 1", "12/04/1445"})

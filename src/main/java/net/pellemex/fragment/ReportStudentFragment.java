@@ -405,11 +405,11 @@ public class ReportStudentFragment extends Fragment {
 
         // The file name is built before the fields are cleared below, because it is read from
         // their text, and before the PDF is written, on the page's thread, under that name.
-        // Example: system "A", class "B", department "C", section "D" gives report_student_A_B_C_D.
-        filename = "report_student_" + txtSystem.getText().toString().trim()
-                + "_" + txtClass.getText().toString().trim()
-                + "_" + txtDepartment.getText().toString().trim()
-                + "_" + txtSection.getText().toString().trim();
+        // Example: system "A", class "B", department "C", section "2/D" gives report_student_A_B_C_2D.
+        filename = "report_student_" + txtSystem.getText().toString().trim().replace("/", "")
+                + "_" + txtClass.getText().toString().trim().replace("/", "")
+                + "_" + txtDepartment.getText().toString().trim().replace("/", "")
+                + "_" + txtSection.getText().toString().trim().replace("/", "");
 
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -27,10 +27,10 @@ import net.pellemex.fragment.ReportStudentFragment;
 public class HeaderFooterPageEvent extends PdfPageEventHelper {
     static final String FONT = "assets/fonts/trado.ttf";
     /**
-     * The left-to-right mark keeps a date such as 05/03/1445 in its own order after the Arabic
-     * label; without it iText lays its numbers out right to left (1445/03/05).
+     * The left-to-right mark keeps a date such as 05/03/1445, or a year such as 1446-1447, in its
+     * own order after Arabic text; without it iText lays its numbers out right to left (1445/03/05).
      */
-    static final String DATE = "التاريخ: \u200E";
+    static final String LTR = "\u200E", DATE = "التاريخ: " + LTR;
     Context context;
     Font font, titleFont;
 
@@ -65,7 +65,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
     String[] header() {
         if (ReportFragment.fragment != null) {
             ReportFragment report = ReportFragment.fragment;
-            return new String[]{report.reportSchool, report.reportTitle + "\n" + report.reportSemester + " " + report.reportAcademicYear,
+            return new String[]{report.reportSchool, report.reportTitle + "\n" + report.reportSemester + " " + LTR + report.reportAcademicYear,
                     DATE + report.reportDate};
         }
         if (ReportStudentFragment.fragment != null) {
