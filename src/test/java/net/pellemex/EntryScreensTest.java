@@ -221,22 +221,24 @@ public class EntryScreensTest {
         choose(view, R.id.skillTxt, "901", "يجمع الأعداد");
         assertTrue(sent("ddlSkills').val('901')"));
         // The grid's rows start at 1 (row 0 is its header); a second skill sends the rows again.
-        for (String skill : new String[]{"901", "902"}) {
-            choose(view, R.id.skillTxt, skill, "يجمع الأعداد");
+        Runnable rows = () -> {
             for (int row = 1; row <= 2; row++) {
                 page.GetStudentBySkills("طالب " + row, String.valueOf(row));
                 page.GetEvalList("متقن للمعيار 100%", "1,0", row);
                 page.GetEvalList("غائب", "2,0", row);
             }
             page.NotifyBottomAdapter();
-        }
+        };
+        rows.run();
+        choose(view, R.id.skillTxt, "902", "يطرح الأعداد");
+        rows.run();
         choose(view, R.id.studentTxt, "1", "طالب 1");
         view.findViewById(R.id.evalTxt).performClick();
         App.idle();
         assertEquals("اختر (التقييم)", sheetTitle(screen.bottomSheetDialogFragment));
-        RecyclerView rows = (RecyclerView) screen.bottomSheetDialogFragment.getDialog().findViewById(R.id.recyclerView);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        rows.getChildAt(0).performClick();
+        RecyclerView options = (RecyclerView) screen.bottomSheetDialogFragment.getDialog().findViewById(R.id.recyclerView);
+        assertEquals(2, options.getAdapter().getItemCount());
+        options.getChildAt(0).performClick();
         App.idle();
         assertEquals("متقن للمعيار 100%", ((TextView) view.findViewById(R.id.evalTxt)).getText().toString());
 

@@ -417,8 +417,8 @@ public class ByMharahStudentRasdFragment extends Fragment {
                 txtEval.setText("");
                 btnSave.setVisibility(View.GONE);
                 mharahContainer.setVisibility(View.GONE);
-                // The student and evaluation lists are cleared above before the webview is asked for the students
-                // of this skill.
+                // The student and evaluation lists are cleared above before the webview is asked
+                // for the students of this skill.
                 Javascript.getStudentBySkills(homeActivity.webview, txtMharah.getTag().toString().trim());
 
             }

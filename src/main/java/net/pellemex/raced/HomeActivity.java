@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -281,6 +282,12 @@ public class HomeActivity extends AppCompatActivity {
     public void showHomeFragment(){
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentHelper.changeFragment(this, new HomeFragment(), false);
+    }
+
+    /** A drawer screen opens alone over the home grid, so it alone gets the page's answers. */
+    void showMenuFragment(Fragment fragment){
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentHelper.changeFragment(this, fragment);
     }
 
     private void SetupWebView(){
@@ -705,8 +712,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void AllCoursesClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof AllCoursesRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new AllCoursesRasdFragment());
+            showMenuFragment(new AllCoursesRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -714,8 +720,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void reportClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ReportFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ReportFragment());
+            showMenuFragment(new ReportFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -723,8 +728,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void reportStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ReportStudentFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ReportStudentFragment());
+            showMenuFragment(new ReportStudentFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -732,8 +736,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byCourseClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByCourseRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ByCourseRasdFragment());
+            showMenuFragment(new ByCourseRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -741,8 +744,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByStudentsRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ByStudentsRasdFragment());
+            showMenuFragment(new ByStudentsRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -750,8 +752,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void byMharahStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ByMharahStudentRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ByMharahStudentRasdFragment());
+            showMenuFragment(new ByMharahStudentRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -759,8 +760,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void NonSkillsClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof NonSkillsRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new NonSkillsRasdFragment());
+            showMenuFragment(new NonSkillsRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -768,8 +768,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void NonStudentClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof NonStudentRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new NonStudentRasdFragment());
+            showMenuFragment(new NonStudentRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -777,8 +776,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void whdaClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof WhdaRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new WhdaRasdFragment());
+            showMenuFragment(new WhdaRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -786,8 +784,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void GradeClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof GradeRasdFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new GradeRasdFragment());
+            showMenuFragment(new GradeRasdFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -795,8 +792,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void buyClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof BuyFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new BuyFragment());
+            showMenuFragment(new BuyFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
@@ -804,8 +800,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void contactClick(View view){
         if (!(getSupportFragmentManager().findFragmentByTag("fragment") instanceof ContactFragment)) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            FragmentHelper.changeFragment(this, new ContactFragment());
+            showMenuFragment(new ContactFragment());
         }
         if(mDrawer.isDrawerOpen((GravityCompat.START)))
             mDrawer.closeDrawers();
