@@ -202,6 +202,10 @@ public class EntryScreensTest {
         assertEquals("تم الحفظ بنجاح", screen.txtMsg.getText().toString());
         assertEquals(View.VISIBLE, screen.msgContainer.getVisibility());
         assertEquals(View.GONE, screen.progress.getVisibility());
+        // A field above that clears the student hides save again.
+        choose(view, R.id.evalTxt, "1,0", "متقن للمعيار 100%");
+        choose(view, R.id.periodTxt, "8", "الفترة الثانية");
+        assertEquals(View.GONE, screen.btnSave.getVisibility());
     }
 
     @Test
@@ -301,6 +305,7 @@ public class EntryScreensTest {
         App.idle();
         RecyclerView rows = (RecyclerView) screen.bottomSheetDialogFragment.getDialog().findViewById(R.id.recyclerView);
         rows.getChildAt(1).performClick();
+        assertEquals(2, screen.noOfSkills);
         screen.bottomSheetDialogFragment.dismiss();
         App.idle();
         assertEquals("يعد,يلون", ((TextView) view.findViewById(R.id.skillTxt)).getText().toString());
@@ -321,5 +326,8 @@ public class EntryScreensTest {
         App.idle();
         assertEquals(View.VISIBLE, screen.msgContainer.getVisibility());
         assertEquals("تم الحفظ", screen.txtMsg.getText().toString());
+        // Another unit drops the skills chosen in the last one's list.
+        choose(view, R.id.periodTxt, "32", "الوحدة الثانية");
+        assertEquals("", ((TextView) view.findViewById(R.id.skillTxt)).getText().toString());
     }
 }

@@ -103,6 +103,7 @@ public class GradesTest {
         assertEquals(View.GONE, view.findViewById(R.id.grade2Container).getVisibility());
 
         EditText grade = (EditText) view.findViewById(R.id.grade1Txt);
+        grade.setText("-");
         grade.setText("25");
         assertEquals("الدرجه لابد ان تكون اقل من 20.0", ShadowToast.getTextOfLatestToast());
         assertEquals("", grade.getText().toString());
@@ -140,8 +141,10 @@ public class GradesTest {
         screen.btnSave.performClick();
         gradeSheet();
         // Another period on the sheet searches again; that page has no grade columns.
+        choose(R.id.studentTxt, "1", "أحمد علي");
         choose(R.id.periodTxt, "8", "الفترة الثانية");
         assertTrue(sent("ddlPeriodEnterSearch').val('8')"));
+        assertEquals(View.GONE, GradeRasdDetailsFragment.fragment.gradesContainer.get(0).getVisibility());
         App.finished(home, App.PAGE);
         assertTrue(sent("مجموع الفصل الاول"));
         App.bridge(new Runnable() {

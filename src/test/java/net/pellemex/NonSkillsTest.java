@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import net.pellemex.data.OperationType;
 import net.pellemex.fragment.NonSkillsRasdDetailsFragment;
 import net.pellemex.fragment.NonSkillsRasdFragment;
 import net.pellemex.raced.HomeActivity;
@@ -135,5 +136,12 @@ public class NonSkillsTest {
         assertEquals(View.VISIBLE, screen.msgContainer.getVisibility());
         assertEquals("لا توجد فصول غير مرصودة", screen.txtMsg.getText().toString());
         assertEquals(0, screen.adapter.getItemCount());
+        // Leaving after a period's reload: the page's next load finds no screen.
+        choose(screen.getView().findViewById(R.id.periodTxt), "الفترة الأولى", "7");
+        App.finished(home, App.PAGE);
+        home.onBackPressed();
+        App.idle();
+        App.finished(home, App.PAGE);
+        assertEquals(OperationType.RsdSection, home.operation);
     }
 }

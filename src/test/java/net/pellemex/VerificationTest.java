@@ -1,6 +1,7 @@
 package net.pellemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -112,6 +116,24 @@ public class VerificationTest {
         App.idle();
         assertEquals(App.LOGIN_PAGE, shadowOf(home.webview).getLastLoadedUrl());
         assertEquals(OperationType.Captcha, home.operation);
+
+        home.webview.loadUrl("about:blank");
+        App.page(home).showCaptcha("https://noor.moe.gov.sa/NOOR/captcha.png");
+        App.idle();
+        assertEquals(App.LOGIN_PAGE, shadowOf(home.webview).getLastLoadedUrl());
+    }
+
+    @Test
+    public void screenStaysLitOnlyWhileTheHomeScreenShows() {
+        App.newProcess();
+        App.storeUser();
+        App.unpaidBilling();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        PowerManager.WakeLock screenLock = ShadowPowerManager.getLatestWakeLock();
+        controller.pause();
+        assertFalse(screenLock.isHeld());
+        controller.resume();
+        assertTrue(screenLock.isHeld());
     }
 
     @Test

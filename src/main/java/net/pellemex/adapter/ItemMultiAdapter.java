@@ -41,9 +41,11 @@ public class ItemMultiAdapter extends RecyclerView.Adapter<ItemMultiAdapter.Item
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This listener runs on every real state change, including the one caused by a
-                    // row click. When a WhdaRasdFragment instance is registered, its noOfSkills
+                    // row click. Binding a row to its option's own flag changes nothing and is
+                    // skipped. When a WhdaRasdFragment instance is registered, its noOfSkills
                     // goes up by one on check and down by one on clear. With none registered, only
                     // the flag changes.
+                    if(items.get(getPosition()).isSelected == b) return;
                     items.get(getPosition()).isSelected = b;
                     if(WhdaRasdFragment.fragment != null)
                         WhdaRasdFragment.fragment.noOfSkills += b ? 1 : -1;

@@ -295,10 +295,10 @@ public class ByStudentsRasdFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(txtStudent.getText().toString().trim().equals("")) return;
-                // A new student hides save. It stays hidden until txtEval's text changes again,
-                // even when an evaluation is already shown.
+                // A new student, or one cleared by a field above it, hides save. It stays hidden
+                // until txtEval's text changes again, even when an evaluation is already shown.
                 btnSave.setVisibility(View.GONE);
+                if(txtStudent.getText().toString().trim().equals("")) return;
             }
         });
         txtEval.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class GradeRasdDetailsFragment extends Fragment {
         gradesPresenceTxt.add((TextView) v.findViewById(R.id.grade2PresenceTxt));
         gradesPresenceTxt.get(1).setTag(1);
         gradesPresenceTxt.add((TextView) v.findViewById(R.id.grade3PresenceTxt));
-        gradesPresenceTxt.get(1).setTag(2);
+        gradesPresenceTxt.get(2).setTag(2);
         gradesChk = new ArrayList<>();
         gradesChk.add((AppCompatCheckBox) v.findViewById(R.id.grade1Chk));
         gradesChk.get(0).setTag(0);
@@ -189,8 +189,8 @@ public class GradeRasdDetailsFragment extends Fragment {
     }
 
     /**
-     * Checks slots in order and stops at the first visible one. It first requires a non-empty
-     * grade, then a presence choice when that row is shown.
+     * Checks each visible slot in order and stops at the first one missing input. It first
+     * requires a non-empty grade, then a presence choice when that row is shown.
      */
     boolean handleInput(){
         if (gradesContainer.get(0).getVisibility() == View.VISIBLE) {
@@ -206,7 +206,8 @@ public class GradeRasdDetailsFragment extends Fragment {
                 presenceClick(gradesPresenceTxt.get(0));
                 return false;
             }
-        }else if (gradesContainer.get(1).getVisibility() == View.VISIBLE) {
+        }
+        if (gradesContainer.get(1).getVisibility() == View.VISIBLE) {
             if (gradesTxts.get(1).getText().toString().trim().equals("")) {
                 Toast.makeText(homeActivity, "من فضلك ادخل " + gradeTitles[(int) gradesTxts.get(1).getTag()], Toast.LENGTH_SHORT).show();
                 gradesTxts.get(1).requestFocus();
@@ -217,7 +218,8 @@ public class GradeRasdDetailsFragment extends Fragment {
                 presenceClick(gradesPresenceTxt.get(1));
                 return false;
             }
-        }else if (gradesContainer.get(2).getVisibility() == View.VISIBLE) {
+        }
+        if (gradesContainer.get(2).getVisibility() == View.VISIBLE) {
             if (gradesTxts.get(2).getText().toString().trim().equals("")) {
                 Toast.makeText(homeActivity, "من فضلك ادخل " + gradeTitles[(int) gradesTxts.get(2).getTag()], Toast.LENGTH_SHORT).show();
                 gradesTxts.get(2).requestFocus();
@@ -310,6 +312,7 @@ public class GradeRasdDetailsFragment extends Fragment {
                 toolContainer.setVisibility(View.GONE);
                 finalContainer.setVisibility(View.GONE);
                 totalContainer.setVisibility(View.GONE);
+                for (CardView slot : gradesContainer) slot.setVisibility(View.GONE);
                 GradeRasdFragment.fragment.period = txtPeriod.getTag().toString().trim();
                 // The operation is set before the script call, the same order used on save.
                 homeActivity.operation = OperationType.RsdGradeSearch;
@@ -412,11 +415,11 @@ public class GradeRasdDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the field to reject an over-limit grade fires this watcher again. This
-                // early return ends that second pass.
-                if (gradesTxts.get(0).getText().toString().trim().equals("")) return;
-                int i = (int) gradesTxts.get(0).getTag();
-                // A maximum of 0 or less means no upper limit. A lone "-" is left alone while a
+                // early return ends that second pass, and leaves a lone "-" or "." alone while a
                 // number is being typed.
+                if (gradesTxts.get(0).getText().toString().trim().matches("-?\\.?")) return;
+                int i = (int) gradesTxts.get(0).getTag();
+                // A maximum of 0 or less means no upper limit.
                 if (gradesTxts.get(0).getVisibility() == View.VISIBLE && !gradesTxts.get(0).getText().toString().equals("") && !gradesTxts.get(0).getText().toString().equals("-") && Double.parseDouble(gradesTxts.get(0).getText().toString().trim()) > gradeMax.get(i) && gradeMax.get(i) > 0){
                     gradesTxts.get(0).setText("");
                     Toast.makeText(homeActivity, "الدرجه لابد ان تكون اقل من " + String.valueOf(gradeMax.get(i)), Toast.LENGTH_SHORT).show();
@@ -454,7 +457,7 @@ public class GradeRasdDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same flow as the first slot's watcher, for slot 1.
-                if (gradesTxts.get(1).getText().toString().trim().equals("")) return;
+                if (gradesTxts.get(1).getText().toString().trim().matches("-?\\.?")) return;
                 int i = (int) gradesTxts.get(1).getTag();
                 if (gradesTxts.get(1).getVisibility() == View.VISIBLE && !gradesTxts.get(1).getText().toString().equals("") && !gradesTxts.get(1).getText().toString().equals("-") && Double.parseDouble(gradesTxts.get(1).getText().toString().trim()) > gradeMax.get(i) && gradeMax.get(i) > 0){
                     gradesTxts.get(1).setText("");
@@ -487,7 +490,7 @@ public class GradeRasdDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same flow as the first slot's watcher, for slot 2.
-                if (gradesTxts.get(2).getText().toString().trim().equals("")) return;
+                if (gradesTxts.get(2).getText().toString().trim().matches("-?\\.?")) return;
                 int i = (int) gradesTxts.get(2).getTag();
                 if (gradesTxts.get(2).getVisibility() == View.VISIBLE && !gradesTxts.get(2).getText().toString().equals("") && !gradesTxts.get(2).getText().toString().equals("-") && Double.parseDouble(gradesTxts.get(2).getText().toString().trim()) > gradeMax.get(i) && gradeMax.get(i) > 0){
                     gradesTxts.get(2).setText("");

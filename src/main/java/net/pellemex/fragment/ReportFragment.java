@@ -286,6 +286,7 @@ public class ReportFragment extends Fragment {
 
             // Closing the document finishes the PDF and closes the output stream.
             document.close();
+            Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
 
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -294,8 +295,6 @@ public class ReportFragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
-
-        Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
 
         // Allow handing a file:// Uri to the PDF viewer on Android N and above
         if (Build.VERSION.SDK_INT >= 24) {
@@ -362,7 +361,8 @@ public class ReportFragment extends Fragment {
 
 
         try {
-            // the last column holds the student name and is wider
+            // under RTL iText lays the widths out from the left, so the last one goes to the first
+            // cell of each row, the student name, which is wider
             headers[headers.length-1] = 3;
             for (int i = 0; i < skillsData.size(); i++){
                 headers[i] = 1;

@@ -485,6 +485,7 @@ public class ReportGradeFragment extends Fragment {
             document.open();
             document.add(createPage());
             document.close();
+            Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
         } catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -492,8 +493,6 @@ public class ReportGradeFragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
-
-        Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
 
         // Allow handing a file:// Uri to the PDF viewer on Android N and above
         if (Build.VERSION.SDK_INT >= 24) {

@@ -450,6 +450,7 @@ public class ReportStudentFragment extends Fragment {
             document.open();
             document.add(createPage());
             document.close();
+            Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
         } catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -458,9 +459,8 @@ public class ReportStudentFragment extends Fragment {
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
 
-        // This toast and the open attempt below run even after a caught exception. openPdf then
-        // checks whether the file exists.
-        Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+        // The open attempt below runs even after a caught exception. openPdf then checks whether
+        // the file exists.
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -518,7 +518,8 @@ public class ReportStudentFragment extends Fragment {
 
         try {
             // Relative widths 3 : 1 : 0.25 out of 4.25 give about 70.6%, 23.5% and 5.9% of the
-            // table width.
+            // table width. Under RTL iText lays them out from the left, so the name column (the
+            // last cell of a row) gets 3 and the number column 0.25.
             table.setWidths(new float[]{3, 1, .25f});
         } catch (DocumentException e) {
             e.printStackTrace();

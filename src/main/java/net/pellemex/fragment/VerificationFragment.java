@@ -211,9 +211,9 @@ public class VerificationFragment extends Fragment
 
     public void setCaptcha(String captcha)
     {
-        // An empty value or an HTML data URI triggers a page refresh instead of decoding. The
-        // previously stored captcha is kept.
-        if (captcha.trim().equals("") || captcha.contains("data:text/html"))
+        // An empty value, an HTML data URI or anything else that is no base64 data URI triggers a
+        // page refresh instead of decoding. The previously stored captcha is kept.
+        if (captcha.trim().equals("") || captcha.contains("data:text/html") || !captcha.contains(";base64,"))
         {
             ((HomeActivity) getActivity()).refreshPage();
             return;

@@ -244,6 +244,7 @@ public class WhdaRasdFragment extends Fragment {
                 txtWhda.setText("");
 
                 skillsData.clear();
+                txtSkill.setText("");
                 txtEval.setText("");
 
                 // Sends the tag, not the displayed text. The tag must be non-null whenever the
@@ -288,6 +289,7 @@ public class WhdaRasdFragment extends Fragment {
                 txtWhda.setText("");
 
                 skillsData.clear();
+                txtSkill.setText("");
                 txtEval.setText("");
 
                 Javascript.UpdateDepartmentWhda(homeActivity.webview, txtDepartment.getTag().toString().trim());
@@ -327,6 +329,7 @@ public class WhdaRasdFragment extends Fragment {
                 txtWhda.setText("");
 
                 skillsData.clear();
+                txtSkill.setText("");
                 txtEval.setText("");
 
                 Javascript.UpdateSectionWhda(homeActivity.webview, txtSection.getTag().toString().trim());
@@ -363,6 +366,7 @@ public class WhdaRasdFragment extends Fragment {
                 txtWhda.setText("");
 
                 skillsData.clear();
+                txtSkill.setText("");
                 txtEval.setText("");
 
                 Javascript.UpdateWhdaType(homeActivity.webview, txtWhdaType.getTag().toString().trim());
@@ -391,9 +395,10 @@ public class WhdaRasdFragment extends Fragment {
                     return;
 
                 msgContainer.setVisibility(View.GONE);
-                // A unit change clears the skills and rating before asking the webview for that
-                // unit.
+                // A unit change clears the skills, the chosen skills and the rating before asking
+                // the webview for that unit.
                 skillsData.clear();
+                txtSkill.setText("");
                 txtEval.setText("");
                 btnSave.setVisibility(View.GONE);
                 mharahContainer.setVisibility(View.GONE);

@@ -129,6 +129,7 @@ public class HomeActivity extends AppCompatActivity {
         menuSchool = (TextView) findViewById(R.id.menuSchoolTxt);
         PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
         screenLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"School Control:tag");
+        screenLock.setReferenceCounted(false);
         screenLock.acquire();
 
         clearCache();
@@ -487,7 +488,7 @@ public class HomeActivity extends AppCompatActivity {
                             operation = OperationType.RsdSectionSave2;
                             break;
                         case RsdSectionSave2:
-                            if(NonSkillsRasdFragment.fragment.progress!=null)
+                            if(NonSkillsRasdFragment.fragment!=null && NonSkillsRasdFragment.fragment.progress!=null)
                                 NonSkillsRasdFragment.fragment.progress.setVisibility(View.GONE);
                             operation = OperationType.RsdSection;
 

@@ -107,6 +107,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void run() {
+                            // Left with back during the delay: the next screen is not started.
+                            if(isFinishing()) return;
                             Intent i = new Intent(SplashActivity.this, HomeActivity.class);
                             if(!getSharedPreferences(UserData.Raced.toString(), Context.MODE_PRIVATE).getBoolean(UserData.ShowInstruction.toString(),false)) {
                                 i = new Intent(SplashActivity.this, InstructionActivity.class);

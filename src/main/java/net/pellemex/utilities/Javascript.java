@@ -2567,9 +2567,9 @@ public class Javascript {
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(" + pos[i] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i])) + "');";
                 }
                 // A select directly after a text entry uses the same names flag and is consumed
-                // with i++, so the pair counts as one group for index.
-                if(names[index])
+                // with i++ whether or not it is written, so the pair counts as one group for index.
                 if (i + 1 < pos.length && type[i + 1].trim().equals("select")) {
+                    if(names[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(" + pos[i + 1] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i + 1])) + "').change();";
                     i++;
                 }
@@ -2592,8 +2592,8 @@ public class Javascript {
                     if(names[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(" +position + ").children().eq(" + pos[i] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i])) + "');";
                 }
-                if(names[index])
                 if (i + 1 < pos.length && type[i + 1].trim().equals("select")) {
+                    if(names[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(" +position + ").children().eq(" + pos[i + 1] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i + 1])) + "').change();";
                     i++;
                 }

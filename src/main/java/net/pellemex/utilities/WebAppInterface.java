@@ -898,7 +898,7 @@ public class WebAppInterface {
      */
     @JavascriptInterface
     public void SetSectionSkillsLength(String noSkills) {
-        if(NonSkillsRasdDetailsFragment.fragment.noSkills == 0) {
+        if(NonSkillsRasdDetailsFragment.fragment != null && NonSkillsRasdDetailsFragment.fragment.noSkills == 0) {
             NonSkillsRasdDetailsFragment.fragment.noSkills = Integer.parseInt(noSkills);
         }
     }
