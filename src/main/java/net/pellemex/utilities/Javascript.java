@@ -41,7 +41,7 @@ public class Javascript {
             // url("/c.png") becomes /c.png.
             webView.evaluateJavascript("function toDataURL(url){var xhr = new XMLHttpRequest();var img='';xhr.onload = function() {var reader = new FileReader(); reader.onloadend = function() {    img=(reader.result);Android.showCaptcha(img);};reader.readAsDataURL(xhr.response);};xhr.open('GET', url);xhr.responseType = 'blob';xhr.send();} toDataURL($('#divGGchh').css('background-image').replace('url(','').replace(')','').replace(/\\\"/gi,\"\"));", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("function toDataURL(url){var xhr = new XMLHttpRequest();var img='';xhr.onload = function() {var reader = new FileReader(); reader.onloadend = function() {    img=(reader.result);Android.showCaptcha(img);};reader.readAsDataURL(xhr.response);};xhr.open('GET', url);xhr.responseType = 'blob';xhr.send();} toDataURL($('#divGGchh').css('background-image').replace('url(','').replace(')','').replace(/\\\"/gi,\"\"));").toString());
+            webView.loadUrl("javascript:" + "function toDataURL(url){var xhr = new XMLHttpRequest();var img='';xhr.onload = function() {var reader = new FileReader(); reader.onloadend = function() {    img=(reader.result);Android.showCaptcha(img);};reader.readAsDataURL(xhr.response);};xhr.open('GET', url);xhr.responseType = 'blob';xhr.send();} toDataURL($('#divGGchh').css('background-image').replace('url(','').replace(')','').replace(/\\\"/gi,\"\"));");
         }
     }
 
@@ -54,7 +54,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.webview.evaluateJavascript("$('#tbGn').val('" + escapeJs(username.trim()) + "');$('#tbGpr').val('" + escapeJs(password.trim()) + "');$('#divGc').children().eq(0).val('" + escapeJs(captcha.trim()) + "');$('#btnSubl').click();", null);
         } else {
-            activity.webview.loadUrl(new StringBuilder().append("javascript:").append("$('#tbGn').val('" + escapeJs(username.trim()) + "');$('#tbGpr').val('" + escapeJs(password.trim()) + "');$('#divGc').children().eq(0).val('" + escapeJs(captcha.trim()) + "');$('#btnSubl').click();").toString());
+            activity.webview.loadUrl("javascript:" + "$('#tbGn').val('" + escapeJs(username.trim()) + "');$('#tbGpr').val('" + escapeJs(password.trim()) + "');$('#divGc').children().eq(0).val('" + escapeJs(captcha.trim()) + "');$('#btnSubl').click();");
         }
         // Set right after the script is queued. evaluateJavascript is asynchronous and the click
         // only starts the submission, so Verify is already in place before any response can
@@ -72,7 +72,7 @@ public class Javascript {
 
             webView.evaluateJavascript("Android.showMsg($('#lblRes').text());", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("Android.showMsg($('#lblRes').text());").toString());
+            webView.loadUrl("javascript:" + "Android.showMsg($('#lblRes').text());");
 
         }
     }
@@ -87,7 +87,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("Android.SetName($('#ctl00_oHeader_lnkLoggedNewUserName').text());Android.getCurrentPosition($('.hidden_user_info ').children().eq(0).text(),$('#divMenuItem_7104').text(),$('#divMenuItem_7109').text(),$('#divMenuItem_7068').text().trim());var accounts=[];for(var i=0;i<$('#ctl00_oHeader_ulUserExtraProfiles').children().length;i++){accounts.push($('#ctl00_oHeader_ulUserExtraProfiles').children().eq(i).children().eq(0).text());}Android.checkPosition(accounts);", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("Android.SetName($('#ctl00_oHeader_lnkLoggedNewUserName').text());Android.getCurrentPosition($('.hidden_user_info ').children().eq(0).text(),$('#divMenuItem_7104').text(),$('#divMenuItem_7109').text(),$('#divMenuItem_7068').text().trim());var accounts=[];for(var i=0;i<$('#ctl00_oHeader_ulUserExtraProfiles').children().length;i++){accounts.push($('#ctl00_oHeader_ulUserExtraProfiles').children().eq(i).children().eq(0).text());}Android.checkPosition(accounts);").toString());
+            webView.loadUrl("javascript:" + "Android.SetName($('#ctl00_oHeader_lnkLoggedNewUserName').text());Android.getCurrentPosition($('.hidden_user_info ').children().eq(0).text(),$('#divMenuItem_7104').text(),$('#divMenuItem_7109').text(),$('#divMenuItem_7068').text().trim());var accounts=[];for(var i=0;i<$('#ctl00_oHeader_ulUserExtraProfiles').children().length;i++){accounts.push($('#ctl00_oHeader_ulUserExtraProfiles').children().eq(i).children().eq(0).text());}Android.checkPosition(accounts);");
         }
     }
 
@@ -108,7 +108,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("$('#divMenuItem_26').children().eq(0).click();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#divMenuItem_26').children().eq(0).click();").toString());
+            webView.loadUrl("javascript:" + "$('#divMenuItem_26').children().eq(0).click();");
 
         }
     }
@@ -117,7 +117,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("$('#divMenuItem_7104').children().eq(0).click();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#divMenuItem_7104').children().eq(0).click();").toString());
+            webView.loadUrl("javascript:" + "$('#divMenuItem_7104').children().eq(0).click();");
         }
     }
 
@@ -173,7 +173,7 @@ public class Javascript {
             webView.evaluateJavascript("for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlPeriod').children().length;i++){Android.GetPeriods($('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).val());}Android.NotifyBottomAdapter();", null);
 
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlPeriod').children().length;i++){Android.GetPeriods($('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).val());}Android.NotifyBottomAdapter();").toString());
+            webView.loadUrl("javascript:" + "for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlPeriod').children().length;i++){Android.GetPeriods($('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlPeriod').children().eq(i).val());}Android.NotifyBottomAdapter();");
 
         }
     }
@@ -476,7 +476,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("if($('#PlaceHolderMain_lblMsg').text().trim()!='')\n{\nAndroid.NotAuthorized($('#PlaceHolderMain_lblMsg').text());" + "}else if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("if($('#PlaceHolderMain_lblMsg').text().trim()!='')\n{\nAndroid.NotAuthorized($('#PlaceHolderMain_lblMsg').text());" + "}else if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}").toString());
+            webView.loadUrl("javascript:" + "if($('#PlaceHolderMain_lblMsg').text().trim()!='')\n{\nAndroid.NotAuthorized($('#PlaceHolderMain_lblMsg').text());" + "}else if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}");
         }
     }
 
@@ -488,7 +488,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());").toString());
+            webView.loadUrl("javascript:" + "Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());");
         }
     }
 
@@ -529,8 +529,7 @@ public class Javascript {
                             "Android.NotMonitoredSectionsNotify();", null);
         } else {
             webView.loadUrl(
-                    new StringBuilder().append("javascript:")
-                            .append("if($('#ctl00_PlaceHolderMain_trSectionAndSpecailty').children().eq(0).children().length==1){\n" +
+                    "javascript:" + "if($('#ctl00_PlaceHolderMain_trSectionAndSpecailty').children().eq(0).children().length==1){\n" +
                                     "Android.showMsgNonSkill($('#ctl00_PlaceHolderMain_trSectionAndSpecailty').children().eq(0).children().eq(0).text());\n" +
                                     "}\n" +
                                     "else{" +
@@ -542,7 +541,7 @@ public class Javascript {
                                     "               $('#ctl00_PlaceHolderMain_gvSectionAndSpecailty').children().eq(0).children().eq(i).children().eq(3).text().trim());" +
                                     "}\n" +
                                     "}" +
-                                    "Android.NotMonitoredSectionsNotify();").toString());
+                                    "Android.NotMonitoredSectionsNotify();");
         }
     }
 
@@ -554,7 +553,7 @@ public class Javascript {
             webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_ibtnSearch').click();",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#ctl00_PlaceHolderMain_ibtnSearch').click();").toString());
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ibtnSearch').click();");
         }
     }
 
@@ -821,7 +820,7 @@ public class Javascript {
             webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(" + row + ").children().eq(" + col + ").children().eq(0).val('" + code + "').change();",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(" + row + ").children().eq(" + col + ").children().eq(0).val('" + code + "').change();").toString());
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(" + row + ").children().eq(" + col + ").children().eq(0).val('" + code + "').change();");
         }
     }
 
@@ -847,7 +846,7 @@ public class Javascript {
                     "Android.NotifySkillStudent()" +
                     "}", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().length;i++)\n" +
+            webView.loadUrl("javascript:" + "if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().length;i++)\n" +
                     "{\n" +
                     "var k=$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(i).children().length==3?0:1;" +
                     "Android.AddSkillStudent($('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(i).children().eq(0).text(),$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(i).children().eq(k).text(),$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq(i).children().eq(k+1).find('option:selected').text().trim());\n" +
@@ -857,7 +856,7 @@ public class Javascript {
                     "}\n" +
                     "}" +
                     "Android.NotifySkillStudent()" +
-                    "}").toString());
+                    "}");
         }
     }
 
@@ -870,9 +869,7 @@ public class Javascript {
 
         } else {
 
-            webView.loadUrl(new StringBuilder()
-                    .append("javascript:").append("Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());")
-                    .toString());
+            webView.loadUrl("javascript:" + "Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());");
         }
     }
 
@@ -886,10 +883,8 @@ public class Javascript {
 
         } else {
 
-            webView.loadUrl(new StringBuilder()
-                    .append("javascript:").append("$('#ctl00_PlaceHolderMain_ibtnSave').click();\n" +
-                            "$('#ctl00_ibtnYes').click();")
-                    .toString());
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ibtnSave').click();\n" +
+                            "$('#ctl00_ibtnYes').click();");
         }
     }
 
@@ -903,7 +898,7 @@ public class Javascript {
             webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq(" + (positionValue) + ").children().eq(0).find('a')[0].click()",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq(" + (positionValue) + ").children().eq(0).find('a')[0].click()").toString());
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq(" + (positionValue) + ").children().eq(0).find('a')[0].click()");
         }
     }
 
@@ -918,7 +913,7 @@ public class Javascript {
             webView.evaluateJavascript("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(" + (HomeActivity.homeActivity.account != null && HomeActivity.homeActivity.account == AccountType.Mhw ? "3" : "4") + ").children().eq(0).click();" + " }, 100);",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(" + (HomeActivity.homeActivity.account != null && HomeActivity.homeActivity.account == AccountType.Mhw ? "3" : "4") + ").children().eq(0).click();" + " }, 100);").toString());
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(" + (HomeActivity.homeActivity.account != null && HomeActivity.homeActivity.account == AccountType.Mhw ? "3" : "4") + ").children().eq(0).click();" + " }, 100);");
         }
     }
 
@@ -950,8 +945,7 @@ public class Javascript {
                 "}", null);
         } else {
 
-            webView.loadUrl(new StringBuilder()
-                    .append("javascript:").append("if($('#ctl00_PlaceHolderMain_tblGvFailureStudentsCounter').children().eq(0).children().eq(0).children().length==0)\n" +
+            webView.loadUrl("javascript:" + "if($('#ctl00_PlaceHolderMain_tblGvFailureStudentsCounter').children().eq(0).children().eq(0).children().length==0)\n" +
                             "{\n" +
                             "Android.SkillsShowMsg($('#ctl00_PlaceHolderMain_tblGvFailureStudentsCounter').children().eq(0).children().eq(0).text());\n" +
                             "}\n" +
@@ -965,8 +959,7 @@ public class Javascript {
                             "\n$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq(i).children().eq(2).text().trim());\n" +
                             "}\n" +
                             "Android.NotifySkillsAdapter();" +
-                            "}")
-                    .toString());
+                            "}");
         }
     }
     /**
@@ -976,7 +969,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("$('#divMenuItem_70').children().eq(0).click();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#divMenuItem_70').children().eq(0).click();").toString());
+            webView.loadUrl("javascript:" + "$('#divMenuItem_70').children().eq(0).click();");
         }
     }
     /**
@@ -991,9 +984,9 @@ public class Javascript {
                     "}else{$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).click();}" + " }, 100);",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " + "if($('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).text().trim()==\"\")\n{\n" +
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " + "if($('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).text().trim()==\"\")\n{\n" +
                     "$('#ulOtherReports').children().eq(28).children().eq(0).click();\n" +
-                    "}else{$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).click();}" + " }, 100);").toString());
+                    "}else{$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).click();}" + " }, 100);");
         }
     }
     /**
@@ -1306,7 +1299,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);}",null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').val('"+levelValue+"').change();\n" +
+            webView.loadUrl("javascript:" + "if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').val('"+levelValue+"').change();\n" +
                     "var visible=false;\n" +
                     "var type=0;\n" +
                     "function foo() {\n" +
@@ -1353,7 +1346,7 @@ public class Javascript {
                     "\n" +
                     "\t}\n" +
                     "}\n" +
-                    "var timer=window.setInterval(foo, 100);}").toString());
+                    "var timer=window.setInterval(foo, 100);}");
         }
     }
     /**
@@ -1363,7 +1356,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}").toString());
+            webView.loadUrl("javascript:" + "if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}");
         }
 
     }
@@ -1474,7 +1467,7 @@ public class Javascript {
         } else {
             // Same script as the branch above behind the javascript: prefix; any change to one
             // must be copied to the other.
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " +"if($('#PlaceHolderMain_lblMsg').text().trim()!='')\n" +
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " +"if($('#PlaceHolderMain_lblMsg').text().trim()!='')\n" +
                     "{\n" +
                     "Android.ShowReportError($('#PlaceHolderMain_lblMsg').text());\n" +
                     "}else if($('#ctl00_PlaceHolderMain_lblNoDataFound').text().trim()){Android.ShowReportError($('#ctl00_PlaceHolderMain_lblNoDataFound').text());\n" +
@@ -1552,7 +1545,7 @@ public class Javascript {
                     "    var timer = window.setInterval(foo, 100);\n" +
                     "} else {\n" +
                     "    Android.ReportGenerate();" +
-                    "}}"+" }, 200);").toString());
+                    "}}"+" }, 200);");
         }
     }
     /**
@@ -1594,7 +1587,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);\n",null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#ctl00_PlaceHolderMain_ddlSkills').val('" + skillValue + "').change()\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ddlSkills').val('" + skillValue + "').change()\n" +
                     "var visible=false;\n" +
                     "var type=0;\n" +
                     "function foo() {\n" +
@@ -1622,7 +1615,7 @@ public class Javascript {
                     "\t\t}\t\t\n" +
                     "\t}\n" +
                     "}\n" +
-                    "var timer=window.setInterval(foo, 100);\n").toString());
+                    "var timer=window.setInterval(foo, 100);\n");
         }
     }
     /**
@@ -1750,7 +1743,7 @@ public class Javascript {
             webView.evaluateJavascript("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click();" + " }, 100);",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click();" + " }, 100);").toString());
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click();" + " }, 100);");
         }
     }
     /**
@@ -1849,7 +1842,7 @@ public class Javascript {
             webView.evaluateJavascript("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click()" + " }, 100);",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click()" + " }, 100);").toString());
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click()" + " }, 100);");
         }
     }
     /**
@@ -1860,7 +1853,7 @@ public class Javascript {
 
             webView.evaluateJavascript("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}").toString());
+            webView.loadUrl("javascript:" + "if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text());}else{for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlClass').children().length;i++){Android.GetLevels($('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlClass').children().eq(i).val())}Android.NotifyBottomAdapter();}");
         }
     }
     /**
@@ -2111,7 +2104,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("window.location.reload();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("window.location.reload();").toString());
+            webView.loadUrl("javascript:" + "window.location.reload();");
         }
     }
     /**
@@ -2125,7 +2118,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("$.cookie('TS01c86a65','"+halfCookie+"')\n"+"window.location.href='"+url+"'", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$.cookie('TS01c86a65','"+halfCookie+"')\n"+"window.location.href='"+url+"'").toString());
+            webView.loadUrl("javascript:" + "$.cookie('TS01c86a65','"+halfCookie+"')\n"+"window.location.href='"+url+"'");
         }
     }
     /**
@@ -2135,7 +2128,7 @@ public class Javascript {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("$('#divMenuItem_7068').children().eq(0).click();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("$('#divMenuItem_7068').children().eq(0).click();").toString());
+            webView.loadUrl("javascript:" + "$('#divMenuItem_7068').children().eq(0).click();");
         }
     }
     /**
@@ -2146,7 +2139,7 @@ public class Javascript {
             webView.evaluateJavascript("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click()" + " }, 100);",
                     null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click()" + " }, 100);").toString());
+            webView.loadUrl("javascript:" + "setTimeout(function(){ " + "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click()" + " }, 100);");
         }
     }
     /**
@@ -2159,10 +2152,10 @@ public class Javascript {
                     "Android.GetGradeSystem($('#ctl00_PlaceHolderMain_ddlStudySystem').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlStudySystem').children().eq(i).val());" +
                     "}Android.NotifyBottomAdapter();", null);
         } else {
-            webView.loadUrl(new StringBuilder().append("javascript:").append("for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlStudySystem').children().length;i++)\n" +
+            webView.loadUrl("javascript:" + "for(var i=1;i<$('#ctl00_PlaceHolderMain_ddlStudySystem').children().length;i++)\n" +
                     "{\n" +
                     "Android.GetGradeSystem($('#ctl00_PlaceHolderMain_ddlStudySystem').children().eq(i).text(),$('#ctl00_PlaceHolderMain_ddlStudySystem').children().eq(i).val());" +
-                    "}Android.NotifyBottomAdapter();").toString());
+                    "}Android.NotifyBottomAdapter();");
         }
     }
     /**
