@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: account type and switching. */
+/** Account type and switching. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final String OTHER_TEACHER = "معلم - مدرسة النور الابتدائية";

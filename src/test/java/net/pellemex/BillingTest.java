@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19 (buy a subscription) and J23 (billing error type). */
+/** Buy a subscription, and the billing error type. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

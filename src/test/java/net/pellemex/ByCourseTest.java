@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: record the results of one course. */
+/** Record the results of one course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ByCourseTest.Scripts.class)
 public class ByCourseTest {

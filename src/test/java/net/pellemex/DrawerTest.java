@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 (drawer) and J20 (contact). */
+/** Drawer and contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

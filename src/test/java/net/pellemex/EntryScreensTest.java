@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 (all courses), J10 (one student), J11 (a skill per student) and J14 (by unit). */
+/** Record all courses, one student, a skill per student and by unit. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: enter grades (GradeRasdFragment, then GradeRasdDetailsFragment). */
+/** Enter grades (GradeRasdFragment, then GradeRasdDetailsFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class GradesTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.LicenceServer;
 
-/** J6: the home grid, and the register / update requests it sends to the app's server. */
+/** The home grid, and the register / update requests it sends to the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
     HttpServer server;

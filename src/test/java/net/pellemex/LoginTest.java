@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: login. */
+/** Login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

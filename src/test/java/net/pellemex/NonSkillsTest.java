@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: sections not yet recorded, a section's courses, and the walk over a course's skills. */
+/** Sections not yet recorded, a section's courses, and the walk over a course's skills. */
 @RunWith(RobolectricTestRunner.class)
 public class NonSkillsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: skills not mastered. */
+/** Skills not mastered. */
 @RunWith(RobolectricTestRunner.class)
 public class NonStudentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StoreServer;
 
-/** J21 (update check against the store) and J22 (push messages). */
+/** Update check against the store, and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
     static final String PACKAGE = "admin.teachermonitor";

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.text.Normalizer;
 
-/** J16: the grades sheet PDF. */
+/** The grades sheet PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportGradeTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.Normalizer;
 
-/** J17 (skills sheet PDF, empty and filled) and J18 (student list PDF), with their page header. */
+/** Skills sheet PDF (empty and filled) and student list PDF, with their page header. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

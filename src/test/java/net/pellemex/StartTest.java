@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1 (start) and J2 (instructions). */
+/** Start and instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

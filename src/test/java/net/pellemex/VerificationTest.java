@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import standin.LicenceServer;
 
-/** J4: site sign-in with captcha, the subscription gate and VerifyTask. */
+/** Site sign-in with captcha, the subscription gate and VerifyTask. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
