@@ -55,7 +55,7 @@ public class MharatAdapter extends RecyclerView.Adapter<MharatAdapter.ItemViewHo
                     fragment.noStudent = items.get(getPosition()).number;
                     FragmentHelper.changeFragment(context,fragment);
                     ((HomeActivity)context).operation = OperationType.RsdSkillStudentLoad;
-                    Javascript.LoadRsdMharatstudent(((HomeActivity)context).webview,getPosition()+1);
+                    Javascript.LoadRsdMharatStudent(((HomeActivity)context).webview,getPosition()+1);
                 }
             });
         }

@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
     public boolean positionSearching = false;
     public boolean isSwitching = false;
 
-    public String jobPositiion = "";
+    public String jobPosition = "";
 
     public int accountIndex = 0;
     public int accountPosition = -1;
@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity {
             toggleMenu(false);
         }
 
-        initalInfo();
+        initialInfo();
 
         radiosTxt = new ArrayList<>();
 
@@ -221,13 +221,13 @@ public class HomeActivity extends AppCompatActivity {
                 radioContainer.clearCheck();
                 radioContainer.check(view.getId());
                 operation = OperationType.Switch;
-                int postion = (int) ((AppCompatRadioButton) view).getTag();
-                Javascript.switchAccount(webview, postion);
+                int position = (int) view.getTag();
+                Javascript.switchAccount(webview, position);
             }
         });
     }
 
-    void initalInfo(){
+    void initialInfo(){
         if(getSharedPreferences(UserData.Raced.toString(), MODE_PRIVATE).getString(UserData.Name.toString().trim(), "").equals("")){
             menuName.setVisibility(View.GONE);
         }
@@ -547,7 +547,7 @@ public class HomeActivity extends AppCompatActivity {
 
                                 NonStudentRasdDetailsFragment.fragment.noStudent = (Integer.parseInt(NonStudentRasdDetailsFragment.fragment.noStudent) - 1) + "";
                                 NonStudentRasdDetailsFragment.fragment.txtNoStudent.setText(NonStudentRasdDetailsFragment.fragment.noStudent + "");
-                                Javascript.ShowsdSkillStudentEvalResult(webview);
+                                Javascript.ShowRsdSkillStudentEvalResult(webview);
                             }
                             break;
                         case RsdMharatLoad:

@@ -774,11 +774,11 @@ public class Javascript {
      * After the part reload, search is clicked and NotifyBottomAdapter is sent straight away,
      * before the search's own reload has finished.
      */
-    public static void UpdatePeriodMharat(WebView webView, String semesterValue) {
-        semesterValue = escapeJs(semesterValue);
+    public static void UpdatePeriodMharat(WebView webView, String periodValue) {
+        periodValue = escapeJs(periodValue);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_ddlPart').val('" + semesterValue + "').change();\n" +
+            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_ddlPart').val('" + periodValue + "').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "if ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -792,7 +792,7 @@ public class Javascript {
                     "var timer=window.setInterval(foo, 100);", null);
         } else {
 
-            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ddlPart').val('" + semesterValue + "').change();\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ddlPart').val('" + periodValue + "').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "if ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -863,7 +863,7 @@ public class Javascript {
     /**
      * Sends the operation result label to showMsg.
      */
-    public static void ShowsdSkillStudentEvalResult(WebView webView) {
+    public static void ShowRsdSkillStudentEvalResult(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());", null);
 
@@ -892,7 +892,7 @@ public class Javascript {
      * positionValue is an int, so it goes in unescaped. It picks the grid row whose column 0 link
      * is clicked.
      */
-    public static void LoadRsdMharatstudent(WebView webView, int positionValue) {
+    public static void LoadRsdMharatStudent(WebView webView, int positionValue) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq(" + (positionValue) + ").children().eq(0).find('a')[0].click()",
@@ -2536,10 +2536,10 @@ public class Javascript {
     /**
      * Writes edited grades back into DynamicGrid and clicks save. pos and type are the arrays
      * GradesInfo received from LoadStudentGrade, and grades is read with the same index as pos, so
-     * the three must line up entry for entry. names holds one flag per writable group and decides
+     * the three must line up entry for entry. writeGroup holds one flag per writable group and decides
      * whether that group is written at all.
      */
-    public static void SaveStudentGrade(WebView webView,int position,List<OptionData> list,boolean[] names,int[] pos,String[] type) {
+    public static void SaveStudentGrade(WebView webView,int position,List<OptionData> list,boolean[] writeGroup,int[] pos,String[] type) {
         int index=0;
         String code="";
         // Position 0 means every data row. The writes are wrapped in a page-side loop over rows 1
@@ -2556,13 +2556,13 @@ public class Javascript {
                  // Text inputs are set without change(); only the select written next fires the
                  // page's change handler.
                  if(type[i].trim().equals("text")){
-                    if(names[index])
+                    if(writeGroup[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(" + pos[i] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i])) + "');";
                 }
-                // A select directly after a text entry uses the same names flag and is consumed
+                // A select directly after a text entry uses the same writeGroup flag and is consumed
                 // with i++ whether or not it is written, so the pair counts as one group for index.
                 if (i + 1 < pos.length && type[i + 1].trim().equals("select")) {
-                    if(names[index])
+                    if(writeGroup[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(" + pos[i + 1] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i + 1])) + "').change();";
                     i++;
                 }
@@ -2582,11 +2582,11 @@ public class Javascript {
                 if(!type[i].trim().equals("text")&&!type[i].trim().equals("select"))
                     continue;
                 if(type[i].trim().equals("text")){
-                    if(names[index])
+                    if(writeGroup[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(" +position + ").children().eq(" + pos[i] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i])) + "');";
                 }
                 if (i + 1 < pos.length && type[i + 1].trim().equals("select")) {
-                    if(names[index])
+                    if(writeGroup[index])
                     code += "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(" +position + ").children().eq(" + pos[i + 1] + ").children().eq(0).val('" + escapeJs(String.valueOf(list.get(position).grades[i + 1])) + "').change();";
                     i++;
                 }
@@ -2815,10 +2815,10 @@ public class Javascript {
      * Student report chain, step 1: after the study system reload, every class option, option 0
      * included, goes to GetLevels.
      */
-    public static void UpdateSystemStudentReport(WebView webView,String index) {
-        index = escapeJs(index);
+    public static void UpdateSystemStudentReport(WebView webView,String systemValue) {
+        systemValue = escapeJs(systemValue);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_ddlStudySystem').val('"+index+"').change();\n" +
+            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_ddlStudySystem').val('"+systemValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2839,7 +2839,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);", null);
         } else {
-            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ddlStudySystem').val('"+index+"').change();\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_ddlStudySystem').val('"+systemValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2865,10 +2865,10 @@ public class Javascript {
      * Student report chain, step 2: every specialty option, option 0 included, goes to
      * GetDepartments.
      */
-    public static void UpdateClassStudentReport(WebView webView,String index) {
-        index = escapeJs(index);
+    public static void UpdateClassStudentReport(WebView webView,String levelValue) {
+        levelValue = escapeJs(levelValue);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlClass').val('"+index+"').change();\n" +
+            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlClass').val('"+levelValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2889,7 +2889,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);", null);
         } else {
-            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlClass').val('"+index+"').change();\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlClass').val('"+levelValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2914,10 +2914,10 @@ public class Javascript {
     /**
      * Student report chain, step 3: every section option, option 0 included, goes to GetClasses.
      */
-    public static void UpdateDepartmentStudentReport(WebView webView,String index) {
-        index = escapeJs(index);
+    public static void UpdateDepartmentStudentReport(WebView webView,String departmentValue) {
+        departmentValue = escapeJs(departmentValue);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSpecialty').val('"+index+"').change();\n" +
+            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSpecialty').val('"+departmentValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2938,7 +2938,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);", null);
         } else {
-            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSpecialty').val('"+index+"').change();\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSpecialty').val('"+departmentValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2964,10 +2964,10 @@ public class Javascript {
      * Student report chain, last step: after the section reload, the view button is clicked and
      * GetStudentReport takes over.
      */
-    public static void UpdateSectionStudentReport(WebView webView,String index) {
-        index = escapeJs(index);
+    public static void UpdateSectionStudentReport(WebView webView,String sectionValue) {
+        sectionValue = escapeJs(sectionValue);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSection').val('"+index+"').change();\n" +
+            webView.evaluateJavascript("$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSection').val('"+sectionValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +
@@ -2985,7 +2985,7 @@ public class Javascript {
                     "}\n" +
                     "var timer=window.setInterval(foo, 100);", null);
         } else {
-            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSection').val('"+index+"').change();\n" +
+            webView.loadUrl("javascript:" + "$('#ctl00_PlaceHolderMain_oDistributionSearch_ddlSection').val('"+sectionValue+"').change();\n" +
                     "var visible=false;\n" +
                     "function foo() {\n" +
                     "\tif ($('#ctl00_divLoadingFlash').is(':visible')){\n" +

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.pellemex.data.AccountType;
 import net.pellemex.data.Course;
@@ -124,7 +123,7 @@ public class WebAppInterface {
             else
                 mContext.account = AccountType.Primary;
 
-            mContext.jobPositiion = position;
+            mContext.jobPosition = position;
             // This is true only when the exams label is present, so Primary and similar accounts
             // can still support grades.
             mContext.supportGrade = examText.trim().equals("الإختبارات");
@@ -136,7 +135,7 @@ public class WebAppInterface {
             });
 
         }else if(examText.trim().equals("الإختبارات")){
-            mContext.jobPositiion = position;
+            mContext.jobPosition = position;
             // This is always true here, because it repeats the branch condition.
             mContext.supportGrade = examText.trim().equals("الإختبارات");
             mContext.account = AccountType.Exam;
@@ -199,7 +198,7 @@ public class WebAppInterface {
                         (!position.trim().contains("مرشد"))&&
                         position.trim().contains("معلم")){
                     mContext.isCurrentAdded = true;
-                    mContext.generateRadio(mContext.jobPositiion, -1, true);
+                    mContext.generateRadio(mContext.jobPosition, -1, true);
                 }
 
                 // Other positions get a radio only when the skills label is present, a current
@@ -207,8 +206,8 @@ public class WebAppInterface {
                 // appears. The keyword is matched as a substring, so prefixed forms of the word
                 // also match.
                 if(mharah.trim().contains("المهارات")&&
-                        (mContext.jobPositiion != null)&&
-                        (!mContext.jobPositiion.trim().equals("")) &&
+                        (mContext.jobPosition != null)&&
+                        (!mContext.jobPosition.trim().equals("")) &&
                         (!position.trim().contains("ولي"))&&
                         (!position.trim().contains("مرشد"))&&
                         position.trim().contains("معلم"))
@@ -272,7 +271,7 @@ public class WebAppInterface {
                         // Only positions containing the teacher keyword, and neither the guardian
                         // nor the counsellor keyword, get a radio. The index i is passed so the
                         // radio maps back to its place on the page.
-                        if ((mContext.jobPositiion != null) && (!mContext.jobPositiion.trim().equals("")) &&
+                        if ((mContext.jobPosition != null) && (!mContext.jobPosition.trim().equals("")) &&
                                 !accounts[i].trim().contains("ولي أمر") &&
                                 !accounts[i].trim().contains("مرشد") &&
                                 accounts[i].trim().contains("معلم")){
@@ -858,9 +857,9 @@ public class WebAppInterface {
      * NotMonitoredSectionsNotify calls notifyDataSetChanged.
      */
     @JavascriptInterface
-    public void NotMonitoredSections(String section, String course, String level,String department) {
+    public void NotMonitoredSections(String system, String department, String section,String number) {
         if(NonSkillsRasdFragment.fragment!=null && NonSkillsRasdFragment.fragment.items != null) {
-            NonSkillsRasdFragment.fragment.items.add(new RsdSection(section,course,level,department));
+            NonSkillsRasdFragment.fragment.items.add(new RsdSection(system,department,section,number));
         }
     }
 
@@ -875,9 +874,9 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void GetRsdSectionCourses(String name, String value) {
+    public void GetRsdSectionCourses(String name, String noStudents) {
                 if(NonSkillsRasdDetailsFragment.fragment!=null && NonSkillsRasdDetailsFragment.fragment.items != null) {
-                    NonSkillsRasdDetailsFragment.fragment.items.add(new Course(name, value));
+                    NonSkillsRasdDetailsFragment.fragment.items.add(new Course(name, noStudents));
                 }
     }
 
@@ -927,9 +926,9 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void AddSkillStudent(String code, String name, String examCode) {
+    public void AddSkillStudent(String name, String skill, String eval) {
         if (NonStudentRasdDetailsFragment.fragment!=null && NonStudentRasdDetailsFragment.fragment.items!= null) {
-            NonStudentRasdDetailsFragment.fragment.items.add(new SkillStudent(code, name, examCode));
+            NonStudentRasdDetailsFragment.fragment.items.add(new SkillStudent(name, skill, eval));
         }
     }
 
@@ -973,9 +972,9 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void SkillCourse(String code, String name, String gradeName, String GradeId) {
+    public void SkillCourse(String system, String level, String course, String number) {
         if(NonStudentRasdFragment.fragment != null && NonStudentRasdFragment.fragment.items != null) {
-            NonStudentRasdFragment.fragment.items.add(new RsdMhara(code, name, gradeName, GradeId));
+            NonStudentRasdFragment.fragment.items.add(new RsdMhara(system, level, course, number));
         }
     }
 
@@ -1069,14 +1068,13 @@ public class WebAppInterface {
     }
 
     /**
-     * Entries go to the front, so the list ends in reverse order of arrival. The arguments are
-     * also stored swapped, id first.
+     * Entries go to the front, so the list ends in reverse order of arrival.
      */
     @JavascriptInterface
-    public void ReportSkills(String name, String id) {
+    public void ReportSkills(String id, String name) {
         if(ReportFragment.fragment != null) {
             if (ReportFragment.fragment.skillsData != null) {
-                ReportFragment.fragment.skillsData.add(0, new OptionData(id, name));
+                ReportFragment.fragment.skillsData.add(0, new OptionData(name, id));
             }
         }
     }
@@ -1162,25 +1160,25 @@ public class WebAppInterface {
      * null, the Whda screen is not tried.
      */
     @JavascriptInterface
-    public void GetSkills(String code, String name, String style) {
+    public void GetSkills(String text, String id, String style) {
         if(ByMharahStudentRasdFragment.fragment != null) {
             if (ByMharahStudentRasdFragment.fragment.mharahData != null) {
                 ByMharahStudentRasdFragment.fragment.mharahData.add(
-                        new OptionData(code, name, style.trim().contains("rgb(255, 255, 204)")));
+                        new OptionData(text, id, style.trim().contains("rgb(255, 255, 204)")));
             }
         }else if(WhdaRasdFragment.fragment != null){
             if (WhdaRasdFragment.fragment.skillsData != null) {
                 WhdaRasdFragment.fragment.skillsData.add(
-                        new OptionData(code, name, style.trim().contains("rgb(255, 255, 204)")));
+                        new OptionData(text, id, style.trim().contains("rgb(255, 255, 204)")));
             }
         }
     }
 
     @JavascriptInterface
-    public void GetStudentBySkills(String code, String name) {
+    public void GetStudentBySkills(String text, String id) {
         if(ByMharahStudentRasdFragment.fragment != null) {
             if (ByMharahStudentRasdFragment.fragment.studentsData != null) {
-                ByMharahStudentRasdFragment.fragment.studentsData.add(new OptionData(code, name));
+                ByMharahStudentRasdFragment.fragment.studentsData.add(new OptionData(text, id));
             }
         }
     }
@@ -1190,12 +1188,12 @@ public class WebAppInterface {
      * Rows start at 1 (row 0 is the grid's header), so positions below the first row stay empty.
      */
     @JavascriptInterface
-    public void GetEvalList(String code, String name, int index){
+    public void GetEvalList(String text, String id, int index){
         if(ByMharahStudentRasdFragment.fragment != null) {
             if (ByMharahStudentRasdFragment.fragment.evalData != null) {
                 while(index >= ByMharahStudentRasdFragment.fragment.evalData.size())
                     ByMharahStudentRasdFragment.fragment.evalData.add(new ArrayList<OptionData>());
-                ByMharahStudentRasdFragment.fragment.evalData.get(index).add(new OptionData(code, name));
+                ByMharahStudentRasdFragment.fragment.evalData.get(index).add(new OptionData(text, id));
             }
         }
     }
@@ -1222,10 +1220,10 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void GetStudents(String code, String name) {
+    public void GetStudents(String text, String id) {
         if(ByStudentsRasdFragment.fragment != null) {
             if (ByStudentsRasdFragment.fragment.studentData != null) {
-                ByStudentsRasdFragment.fragment.studentData.add(new OptionData(code, name));
+                ByStudentsRasdFragment.fragment.studentData.add(new OptionData(text, id));
             }
         }
     }
@@ -1658,16 +1656,16 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void ReportStudentHeaderInfo(String from, String tr, String gr, String n, String day, String date, String val, String sem, String year) {
+    public void ReportStudentHeaderInfo(String educationManagement, String school, String teacher, String className, String department, String section, String system, String hijriDate, String title) {
         if(ReportStudentFragment.fragment != null){
-            ReportStudentFragment.fragment.HeaderInfo(from,tr,gr,n,day,date,val,sem,year);
+            ReportStudentFragment.fragment.HeaderInfo(educationManagement,school,teacher,className,department,section,system,hijriDate,title);
         }
     }
 
     @JavascriptInterface
-    public void ReportStudentData(String n, String code, String pData) {
+    public void ReportStudentData(String id, String code, String name) {
         if(ReportStudentFragment.fragment != null){
-            ReportStudentFragment.fragment.students.add(new Student(n, code, pData));
+            ReportStudentFragment.fragment.students.add(new Student(id, code, name));
         }
     }
 
