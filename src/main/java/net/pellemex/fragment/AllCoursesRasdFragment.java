@@ -220,7 +220,7 @@ public class AllCoursesRasdFragment extends Fragment {
 
     void evalClick(View view){
         // A rating needs a period first, so the period sheet opens instead.
-        if(txtPeriod.getText().toString().toString().equals("")){
+        if(txtPeriod.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الفترة اولاً",Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);
             return;

@@ -146,11 +146,10 @@ public class ByCourseRasdFragment extends Fragment {
         int distanceFromBottom = bottom - scrollView.getScrollY();
         if (distanceFromBottom < 10)   // don't need to scroll at all
             return;
-        float duration = 300;
         ObjectAnimator scrollX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
         ObjectAnimator scrollY = ObjectAnimator.ofInt(scrollView, "scrollY", bottom);
         AnimatorSet animation = new AnimatorSet();
-        animation.setDuration((long) duration);
+        animation.setDuration(300);
         animation.playTogether(scrollX, scrollY);
         animation.addListener(new Animator.AnimatorListener() {
             @Override

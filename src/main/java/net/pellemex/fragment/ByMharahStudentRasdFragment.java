@@ -63,7 +63,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
     public List<OptionData> skillsData;
     public String evalValue;
 
-    TextView txtLevel, txtDepartment, txtSection, txtCourse, txtPeriod, txtMharah, txtStudentt, txtEval;
+    TextView txtLevel, txtDepartment, txtSection, txtCourse, txtPeriod, txtMharah, txtStudent, txtEval;
     public Button btnSave;
     public CardView mharahContainer;
     public TextView mharahTxt;
@@ -106,7 +106,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         txtCourse = (TextView)rootView.findViewById(R.id.subjectTxt);
         txtPeriod = (TextView)rootView.findViewById(R.id.periodTxt);
         txtMharah = (TextView)rootView.findViewById(R.id.skillTxt);
-        txtStudentt = (TextView)rootView.findViewById(R.id.studentTxt);
+        txtStudent = (TextView)rootView.findViewById(R.id.studentTxt);
         txtEval = (TextView)rootView.findViewById(R.id.evalTxt);
         btnSave = (Button)rootView.findViewById(R.id.saveBtn);
         mharahContainer = (CardView)rootView.findViewById(R.id.mharahContainer);
@@ -135,7 +135,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
             public void onClick(View view) {
 
                 // Get selected student
-                int student = Integer.parseInt(txtStudentt.getTag().toString().trim()) ;
+                int student = Integer.parseInt(txtStudent.getTag().toString().trim()) ;
 
                 // Get selected rsd value
                 evalValue = txtEval.getTag().toString().trim();
@@ -168,11 +168,10 @@ public class ByMharahStudentRasdFragment extends Fragment {
         int distanceFromBottom = bottom - scrollView.getScrollY();
         if (distanceFromBottom < 10)   // don't need to scroll at all
             return;
-        float duration = 300;
         ObjectAnimator scrollX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
         ObjectAnimator scrollY = ObjectAnimator.ofInt(scrollView, "scrollY", bottom);
         AnimatorSet animation = new AnimatorSet();
-        animation.setDuration((long) duration);
+        animation.setDuration(300);
         animation.playTogether(scrollX, scrollY);
         // isScrolling is set when the animation starts and cleared on both end and cancel, so a
         // cancelled scroll does not block later ones.
@@ -424,14 +423,14 @@ public class ByMharahStudentRasdFragment extends Fragment {
             }
         });
 
-        txtStudentt.setOnClickListener(new View.OnClickListener() {
+        txtStudent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Show student picker
                 studentClick(view);
             }
         });
-        txtStudentt.addTextChangedListener(new TextWatcher() {
+        txtStudent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -503,7 +502,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         // department, section, course, period, skill or student with nothing chosen walks up the
         // checks until levelsClick, which has no check. One toast is shown per level passed on the
         // way.
-        if(txtLevel.getText().toString().toString().equals("")){
+        if(txtLevel.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -512,7 +511,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
     void sectionClick(View view){
-        if(txtDepartment.getText().toString().toString().equals("")){
+        if(txtDepartment.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -521,7 +520,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
     void courseClick(View view){
-        if(txtSection.getText().toString().toString().equals("")){
+        if(txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -530,7 +529,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
     void periodClick(View view){
-        if(txtCourse.getText().toString().toString().equals("")){
+        if(txtCourse.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر المادة اولاً", Toast.LENGTH_SHORT).show();
             courseClick(txtCourse);
             return;
@@ -539,7 +538,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
     void mharahClick(View view){
-        if(txtPeriod.getText().toString().toString().equals("")){
+        if(txtPeriod.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);
             return;
@@ -551,7 +550,7 @@ public class ByMharahStudentRasdFragment extends Fragment {
     }
 
     void studentClick(View view){
-        if(txtMharah.getText().toString().toString().equals("")){
+        if(txtMharah.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر المهارة اولاً", Toast.LENGTH_SHORT).show();
             mharahClick(txtMharah);
             return;
@@ -562,15 +561,15 @@ public class ByMharahStudentRasdFragment extends Fragment {
 
 
     void evalClick(View view){
-        if(txtStudentt.getText().toString().toString().equals("")){
+        if(txtStudent.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الطالب اولاً", Toast.LENGTH_SHORT).show();
-            studentClick(txtStudentt);
+            studentClick(txtStudent);
             return;
         }
         // The student tag is parsed as an integer and used as an index into evalData, so evalData
         // must hold one option list per student position. A tag that is not a number throws
         // NumberFormatException, and an index outside evalData throws IndexOutOfBoundsException.
-        int student = Integer.parseInt(txtStudentt.getTag().toString().trim()) ;
+        int student = Integer.parseInt(txtStudent.getTag().toString().trim()) ;
         bottomSheetDialogFragment.setItems(evalData.get(student), (TextView) view, "التقييم");
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }

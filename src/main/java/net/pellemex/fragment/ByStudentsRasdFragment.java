@@ -389,7 +389,7 @@ public class ByStudentsRasdFragment extends Fragment {
     void evalClick(View view) {
         // Unlike the other checks, this one does not trim, so a label holding only spaces counts
         // as chosen.
-        if(txtStudent.getText().toString().toString().equals("")) {
+        if(txtStudent.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الطالب اولاً", Toast.LENGTH_SHORT).show();
             studentClick(txtStudent);
             return;
@@ -400,13 +400,13 @@ public class ByStudentsRasdFragment extends Fragment {
     //scroll to bottom
     public void scrollToBottom(){
         if(isScrolling) return;
-        int child = 800 - scrollView.getScrollY() ;
-        if(child < 10 ) return;
-        ObjectAnimator scrollAnimListX = ObjectAnimator.ofInt(scrollView,"scrollX",0);
-        ObjectAnimator scrollAnimListY = ObjectAnimator.ofInt(scrollView,"scrollY",800);
+        int distanceFromBottom = 800 - scrollView.getScrollY() ;
+        if(distanceFromBottom < 10 ) return;
+        ObjectAnimator scrollX = ObjectAnimator.ofInt(scrollView,"scrollX",0);
+        ObjectAnimator scrollY = ObjectAnimator.ofInt(scrollView,"scrollY",800);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
-        animatorSet.playTogether(scrollAnimListX, scrollAnimListY);
+        animatorSet.playTogether(scrollX, scrollY);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -433,12 +433,12 @@ public class ByStudentsRasdFragment extends Fragment {
         super.onResume();
         // The static reference holds this instance from onResume until onDestroy and is null
         // otherwise, including before the first resume.
-        this.fragment = this;
+        fragment = this;
         ToolbarHelper.CustomizeToolbar((AppCompatActivity) getActivity(), "إدخال نتائج", true);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.fragment = null;
+        fragment = null;
     }
 }

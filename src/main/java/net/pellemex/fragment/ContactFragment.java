@@ -32,13 +32,13 @@ public class ContactFragment extends Fragment {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SendBtnClick(v);
+                sendBtnClick(v);
             }
         });
         return rootView;
     }
     // send btn click
-    void SendBtnClick(View view){
+    void sendBtnClick(View view){
         if(!handleInput()) return;
         // The body is the message, then the phone line only if a phone was given, then the
         // sender's name. For name N, no phone and message M, the text is "M\nمن:N\n".

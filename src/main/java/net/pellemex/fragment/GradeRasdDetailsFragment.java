@@ -166,10 +166,10 @@ public class GradeRasdDetailsFragment extends Fragment {
                     int index = Integer.parseInt(txtStudent.getTag().toString().trim());
                     // One flag per slot, true when that slot's card is shown, so the save script
                     // knows which slots hold values.
-                    boolean[] values_index = new boolean[gradesContainer.size()];
+                    boolean[] visibleSlots = new boolean[gradesContainer.size()];
 
                     for (int i = 0; i < gradesContainer.size(); i++) {
-                        values_index[i] = gradesContainer.get(i).getVisibility() == View.VISIBLE;
+                        visibleSlots[i] = gradesContainer.get(i).getVisibility() == View.VISIBLE;
                         // Text grades are already copied into studentData by the field watchers.
                         // Only the chosen presence code is copied here, taken from the presence
                         // view's tag.
@@ -178,10 +178,10 @@ public class GradeRasdDetailsFragment extends Fragment {
                             // The check box tag holds the grade column of the "select" entry that
                             // follows the text column (set when the student is shown), not the
                             // slot number.
-                            studentData.get(index).grades[(int) gradesChk.get(i).getTag()] = (String) gradesPresenceTxt.get(i).getTag();
+                            studentData.get(index).grades[position] = (String) gradesPresenceTxt.get(i).getTag();
                         }
                     }
-                    Javascript.SaveStudentGrade(homeActivity.webview, index, studentData, values_index, gradePositions, gradeTypes);
+                    Javascript.SaveStudentGrade(homeActivity.webview, index, studentData, visibleSlots, gradePositions, gradeTypes);
                     scrollToBottom();
             }
         });

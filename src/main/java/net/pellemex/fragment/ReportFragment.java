@@ -297,7 +297,7 @@ public class ReportFragment extends Fragment {
         }
 
         // Allow handing a file:// Uri to the PDF viewer on Android N and above
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // Looked up by reflection because the method is not part of the public SDK. If the
                 // lookup fails, the error is only printed and the open attempt below runs inside
@@ -347,12 +347,10 @@ public class ReportFragment extends Fragment {
      * table has a single column.
      */
     public PdfPTable createPage(){
-        Font mFont = null;
-
-        mFont = FontFactory.getFont(FONT,BaseFont.IDENTITY_H, true);
+        Font mFont = FontFactory.getFont(FONT,BaseFont.IDENTITY_H, true);
         PdfPTable table = new PdfPTable(skillsData.size()+1);
 
-        float[] headers =  new float[(skillsData.size()+1)];
+        float[] widths =  new float[(skillsData.size()+1)];
         table.setTotalWidth(PageSize.A4.getHeight()-60);
         table.setWidthPercentage(100);
         // RTL run direction is what makes iText shape and order the Arabic text in these cells,
@@ -363,11 +361,11 @@ public class ReportFragment extends Fragment {
         try {
             // under RTL iText lays the widths out from the left, so the last one goes to the first
             // cell of each row, the student name, which is wider
-            headers[headers.length-1] = 3;
+            widths[widths.length-1] = 3;
             for (int i = 0; i < skillsData.size(); i++){
-                headers[i] = 1;
+                widths[i] = 1;
             }
-            table.setWidths(headers);
+            table.setWidths(widths);
         } catch (DocumentException e) {
             e.printStackTrace();
         }
@@ -711,7 +709,7 @@ public class ReportFragment extends Fragment {
         // Each picker needs the one before it; a missing choice sends the user up the chain.
         // Clicking course with nothing chosen walks period, section and department and opens the
         // level sheet.
-        if (txtLevel.getText().toString().toString().equals("")){
+        if (txtLevel.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الصف اولاً",Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -721,7 +719,7 @@ public class ReportFragment extends Fragment {
     }
 
     void sectionClick(View view){
-        if (txtDepartment.getText().toString().toString().equals("")){
+        if (txtDepartment.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر القسم اولاً",Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -731,7 +729,7 @@ public class ReportFragment extends Fragment {
     }
 
     void periodClick(View view){
-        if (txtSection.getText().toString().toString().equals("")){
+        if (txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الفصل اولاً",Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -741,7 +739,7 @@ public class ReportFragment extends Fragment {
     }
 
     void courseClick(View view){
-        if (txtPeriod.getText().toString().toString().equals("")){
+        if (txtPeriod.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الفترة اولاً",Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);
             return;
@@ -751,7 +749,7 @@ public class ReportFragment extends Fragment {
     }
 
     void maharhClick(View view){
-        if (txtCourse.getText().toString().toString().equals("")){
+        if (txtCourse.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر المادة اولاً",Toast.LENGTH_SHORT).show();
             courseClick(txtCourse);
             return;

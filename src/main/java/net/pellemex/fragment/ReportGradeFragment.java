@@ -495,7 +495,7 @@ public class ReportGradeFragment extends Fragment {
         }
 
         // Allow handing a file:// Uri to the PDF viewer on Android N and above
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

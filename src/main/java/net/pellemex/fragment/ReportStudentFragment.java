@@ -32,6 +32,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -213,7 +214,7 @@ public class ReportStudentFragment extends Fragment {
         txtSystem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemClick(txtSystem);
+                systemClick(txtSystem);
             }
         });
         txtSystem.addTextChangedListener(new TextWatcher() {
@@ -338,7 +339,7 @@ public class ReportStudentFragment extends Fragment {
         });
     }
 
-    void SystemClick(View view) {
+    void systemClick(View view) {
         bottomSheetDialogFragment.setItems(systemData, (TextView) view, "النظام الدراسي");
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
@@ -461,7 +462,7 @@ public class ReportStudentFragment extends Fragment {
 
         // The open attempt below runs even after a caught exception. openPdf then checks whether
         // the file exists.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -490,9 +491,9 @@ public class ReportStudentFragment extends Fragment {
     void openPdf(String path) {
         File file = new File(path);
         if (file.exists()) {
-            Uri path2 = Uri.fromFile(file);
+            Uri uri = Uri.fromFile(file);
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(path2, "application/pdf");
+            pdfIntent.setDataAndType(uri, "application/pdf");
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The chooser lets the user pick any installed PDF viewer.
@@ -506,7 +507,7 @@ public class ReportStudentFragment extends Fragment {
 
         // Identity-H with embedding lets the Arabic glyphs from the bundled TrueType font be
         // written. A single-byte encoding could not cover them.
-        Font headerArFont = FontFactory.getFont(FONT, "Identity-H", true);
+        Font headerArFont = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, true);
         PdfPTable table = new PdfPTable(3);
 
         // The table is not locked to this width. document.add sizes it by the 100% below, which is
@@ -554,11 +555,11 @@ public class ReportStudentFragment extends Fragment {
             cellNum.setVerticalAlignment(Element.ALIGN_MIDDLE);
             table.addCell(cellNum);
 
-            PdfPCell cellRoom = new PdfPCell(new Phrase(students.get(i).Id, headerArFont));
-            cellRoom.setExtraParagraphSpace(5);
-            cellRoom.setHorizontalAlignment(Element.ALIGN_LEFT);
-            cellRoom.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            table.addCell(cellRoom);
+            PdfPCell cellId = new PdfPCell(new Phrase(students.get(i).Id, headerArFont));
+            cellId.setExtraParagraphSpace(5);
+            cellId.setHorizontalAlignment(Element.ALIGN_LEFT);
+            cellId.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            table.addCell(cellId);
 
 
             PdfPCell cellName = new PdfPCell(new Phrase(students.get(i).Name, headerArFont));

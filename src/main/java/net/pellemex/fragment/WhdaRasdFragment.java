@@ -162,8 +162,7 @@ public class WhdaRasdFragment extends Fragment {
         // and cancel.
         if (isScrolling)
             return;
-        int scrollY = scrollView.getScrollY();
-        final int scrollAmount = 800 - scrollY;
+        final int scrollAmount = 800 - scrollView.getScrollY();
         if (scrollAmount < 10)
             return;
         // scrollX and scrollY are animated together over 300 ms. scrollX is pinned to 0.
@@ -409,7 +408,7 @@ public class WhdaRasdFragment extends Fragment {
         txtSkill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SkillClick(view);
+                skillClick(view);
             }
         });
         txtSkill.addTextChangedListener(new TextWatcher() {
@@ -477,7 +476,7 @@ public class WhdaRasdFragment extends Fragment {
     void departmentClick(View view) {
         // When no level is chosen, this shows a toast and opens the level picker instead of the
         // department list.
-        if (txtLevel.getText().toString().toString().equals("")) {
+        if (txtLevel.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -490,7 +489,7 @@ public class WhdaRasdFragment extends Fragment {
         // The picker methods fall through each other: a click with every earlier field empty shows
         // a toast at each level and ends at levelsClick. Only the last picker reached stays
         // showing.
-        if (txtDepartment.getText().toString().toString().equals("")) {
+        if (txtDepartment.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -500,7 +499,7 @@ public class WhdaRasdFragment extends Fragment {
     }
 
     void whdaTypeClick(View view) {
-        if (txtSection.getText().toString().toString().equals("")) {
+        if (txtSection.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -510,7 +509,7 @@ public class WhdaRasdFragment extends Fragment {
     }
 
     void whdaClick(View view) {
-        if (txtWhdaType.getText().toString().toString().equals("")) {
+        if (txtWhdaType.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر نوع الوحدة اولاً", Toast.LENGTH_SHORT).show();
             whdaTypeClick(txtWhdaType);
             return;
@@ -519,8 +518,8 @@ public class WhdaRasdFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
 
-    void SkillClick(View view) {
-        if (txtWhda.getText().toString().toString().equals("")) {
+    void skillClick(View view) {
+        if (txtWhda.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
             whdaClick(txtWhda);
             return;
@@ -531,9 +530,9 @@ public class WhdaRasdFragment extends Fragment {
     }
 
     void evalClick(View view) {
-        if (txtSkill.getText().toString().toString().equals("")) {
+        if (txtSkill.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر المهارة اولاً", Toast.LENGTH_SHORT).show();
-            SkillClick(txtSkill);
+            skillClick(txtSkill);
             return;
         }
         bottomSheetDialogFragment.setItems(rsdData, (TextView) view, "التقييم");
