@@ -115,7 +115,7 @@ public class ReportFragment extends Fragment {
      */
     public final String FONT = "assets/fonts/trado.ttf",ARABIC = "عربي";
 
-    TextView txtLevel,txtDepartment,txtSection,txtCourse,txtPeriod,txtMaharh;
+    TextView txtLevel,txtDepartment,txtSection,txtCourse,txtPeriod,txtMaharah;
     public TextView txtProgress;
     public ReportFragment() {
         // Required empty public constructor
@@ -156,7 +156,7 @@ public class ReportFragment extends Fragment {
         txtSection = (TextView)view.findViewById(R.id.classRoomTxt);
         txtPeriod = (TextView)view.findViewById(R.id.periodTxt);
         txtCourse = (TextView)view.findViewById(R.id.subjectTxt);
-        txtMaharh = (TextView)view.findViewById(R.id.maharahTxt);
+        txtMaharah = (TextView)view.findViewById(R.id.maharahTxt);
         btnSave = (Button)view.findViewById(R.id.saveBtn);
 
 
@@ -191,7 +191,7 @@ public class ReportFragment extends Fragment {
         txtSection.setText("");
         txtPeriod.setText("");
         txtCourse.setText("") ;
-        txtMaharh.setText("");
+        txtMaharah.setText("");
         progressContainer.setVisibility(View.GONE);
         levelsData.clear();
     }
@@ -241,7 +241,7 @@ public class ReportFragment extends Fragment {
                 txtSection.setText("");
                 txtCourse.setText("") ;
                 txtPeriod.setText("");
-                txtMaharh.setText("");
+                txtMaharah.setText("");
             }
         });
 
@@ -663,14 +663,14 @@ public class ReportFragment extends Fragment {
             }
         });
 
-        txtMaharh.setOnClickListener(new View.OnClickListener() {
+        txtMaharah.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                maharhClick(v);
+                maharahClick(v);
             }
         });
 
-        txtMaharh.addTextChangedListener(new TextWatcher() {
+        txtMaharah.addTextChangedListener(new TextWatcher() {
 
 
             @Override
@@ -685,7 +685,7 @@ public class ReportFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (txtMaharh.getText().toString().trim().equals(""))
+                if (txtMaharah.getText().toString().trim().equals(""))
                     return;
 
                 btnSave.setVisibility(View.GONE);
@@ -694,7 +694,7 @@ public class ReportFragment extends Fragment {
                 progressContainer.setVisibility(View.VISIBLE);
                 txtProgress.setVisibility(View.GONE);
 
-                Javascript.UpdateSkillTypeReport(homeActivity.webview,txtMaharh.getTag().toString().trim());
+                Javascript.UpdateSkillTypeReport(homeActivity.webview,txtMaharah.getTag().toString().trim());
 
             }
         });
@@ -748,7 +748,7 @@ public class ReportFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager() ,bottomSheetDialogFragment.getTag());
     }
 
-    void maharhClick(View view){
+    void maharahClick(View view){
         if (txtCourse.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر المادة اولاً",Toast.LENGTH_SHORT).show();
             courseClick(txtCourse);
@@ -794,7 +794,7 @@ public class ReportFragment extends Fragment {
             CourseValue = txtCourse.getTag().toString().trim();
             period = txtPeriod.getText().toString().trim();
             periodValue = txtPeriod.getTag().toString().trim();
-            skillValue = txtMaharh.getTag().toString().trim();
+            skillValue = txtMaharah.getTag().toString().trim();
 
             btnSave.setVisibility(View.GONE);
 
